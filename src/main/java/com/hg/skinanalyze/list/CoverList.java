@@ -1,0 +1,7 @@
+package com.hg.skinanalyze.list;
+
+import android.graphics.Bitmap;
+
+public class CoverList {
+    public static Bitmap cover;
+}

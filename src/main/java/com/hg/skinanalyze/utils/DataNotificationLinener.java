@@ -1,0 +1,7 @@
+package com.hg.skinanalyze.utils;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+
+public interface DataNotificationLinener {
+    void datanotification(BluetoothGattCharacteristic characteristic);
+}

@@ -1,0 +1,10 @@
+package com.hg.skinanalyze.utils;
+
+public class HttpUtils  {
+
+	
+	public HttpUtils() {
+
+	}
+
+}
