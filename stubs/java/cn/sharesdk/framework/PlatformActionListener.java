@@ -1,0 +1,13 @@
+// 替代 ShareSDK 2.x 的 cn.sharesdk.framework.PlatformActionListener（无可用仓库）：平台操作回调。
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}
