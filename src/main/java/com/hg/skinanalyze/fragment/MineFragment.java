@@ -261,7 +261,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Hand
                         popupSexSelect.initShareParams(model);
                         popupSexSelect
                                 .showAtLocation(
-                                        getActivity().findViewById(R.id.llMian),
+                                        (View) getActivity().findViewById(R.id.llMian),
                                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                     } else {
