@@ -18,6 +18,7 @@ import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.ArticleBean;
 import com.hg.skinanalyze.bean.GroupEntity;
 import com.hg.skinanalyze.bean.RecommendEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.LogUtil;
 import com.hg.skinanalyze.utils.NetUtil;
@@ -130,7 +131,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
             Log.i("circle_id", circle_id);
             new HttpUtils().send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8080/skin-test/skin/findCircle.do",
+                    InterfaceName.URL_ARTICLE,
                     params,
                     new RequestCallBack<String>() {
                         @Override
@@ -231,13 +232,13 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         String status = groupEntity.getIs_follow();
         if (status.equals("YES")) {//已关注
             if (groupEntity.getCircle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                requestAtt("http://203.0.113.10:8080/skin-test/skin/cellCircle.do", mContext.getResources().getString(R.string.str_cancel_att_success), mContext.getResources().getString(R.string.str_cancel_att_fail), "NO", status);
+                requestAtt(InterfaceName.URL_CELLCIRCLE, mContext.getResources().getString(R.string.str_cancel_att_success), mContext.getResources().getString(R.string.str_cancel_att_fail), "NO", status);
             } else {
                 ToastUtil.showTip(mContext, mContext.getResources().getString(R.string.error_id));
             }
         } else {//未关注
             if (groupEntity.getCircle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                requestAtt("http://203.0.113.10:8080/skin-test/skin/attentionCircle.do", mContext.getResources().getString(R.string.str_att_success), mContext.getResources().getString(R.string.str_att_fail), "YES", status);
+                requestAtt(InterfaceName.URL_ATTENTIONCIRCLE, mContext.getResources().getString(R.string.str_att_success), mContext.getResources().getString(R.string.str_att_fail), "YES", status);
             } else {
                 LogUtil.d(mContext.getResources().getString(R.string.error_id));
             }

@@ -226,11 +226,11 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     public void getCollectType() {
         if ("YES".equals(recommendEntity.getIs_collection())) {//已收藏
             if (recommendEntity.getTitle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                collectStatus(recommendEntity, "http://203.0.113.10:8080/skin-test/skin/cancelCollection.do", getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
+                collectStatus(recommendEntity, InterfaceName.URL_CANCEL_COLLECT, getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
             }
         } else {//未收藏
             if (recommendEntity.getTitle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                collectStatus(recommendEntity, "http://203.0.113.10:8080/skin-test/skin/saveTitleCollection.do", getResources().getString(R.string.str_collect_success), getResources().getString(R.string.str_collect_fail), "YES");
+                collectStatus(recommendEntity, InterfaceName.URL_COLLECT_ART, getResources().getString(R.string.str_collect_success), getResources().getString(R.string.str_collect_fail), "YES");
             }
         }
     }

@@ -15,6 +15,7 @@ import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.base.BoundBean;
 import com.hg.skinanalyze.base.UserBean;
 import com.hg.skinanalyze.bean.TimeCount;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -106,21 +107,21 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 		String url = "";
 		RequestParams params = new RequestParams();
 		if (flag == 1) {
-			url = "http://203.0.113.10:8080/skin-test/skin/sendCode.do";
+			url = InterfaceName.URL_USER_CODE;
 			int code_register = new SecureRandom().nextInt(9000) + 1000;
 			SpUtil.getSpUtil().putSPValue("code", code_register);
 			params.addBodyParameter("mobile", phone);
 			params.addBodyParameter("content", ""+code_register);
 			params.addBodyParameter("type", "bound");
 		} else if (flag == 2) {
-			url = "http://203.0.113.10:8080/skin-test/skin/boundUserInfo.do";
+			url = InterfaceName.URL_BOUND_PHONE;
 			params.addBodyParameter("user_name", phone);
 			params.addBodyParameter("open_id", getIntent().getStringExtra("open_id"));
 			params.addBodyParameter("login_type", getIntent().getStringExtra("login_type"));
 			params.addBodyParameter("head_image", getIntent().getStringExtra("head_image"));
 			params.addBodyParameter("nick_name", getIntent().getStringExtra("nick_name"));
 		} else if (flag == 3) {
-			url = "http://203.0.113.10:8080/skin-test/skin/login.do";
+			url = InterfaceName.URL_USER_LOGIN;
 			params.addBodyParameter("open_id", getIntent().getStringExtra("open_id"));
 			params.addBodyParameter("login_type", getIntent().getStringExtra("login_type"));
 			params.addBodyParameter("head_image", getIntent().getStringExtra("head_image"));

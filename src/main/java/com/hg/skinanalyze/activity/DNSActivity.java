@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.LogUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -46,7 +47,7 @@ public class DNSActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("type", "6");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/findSystemInformation.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_ARTICLE_ALL, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String json = responseInfo.result;

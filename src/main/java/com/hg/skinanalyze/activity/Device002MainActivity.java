@@ -47,6 +47,7 @@ import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.bluth.UartService;
 import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.dragView.DragLayout;
 import com.hg.skinanalyze.service.MediaBinder2;
 import com.hg.skinanalyze.service.MediaService2;
@@ -155,7 +156,7 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 		if (SpUtil.getSpUtil().getSPValue("logined", false)) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
-			RequestUtil.request("http://203.0.113.71:8080/skin-test/skin/getUserInfo.do", params, handler, 39);
+			RequestUtil.request(InterfaceName.URL_USER_INFOR, params, handler, 39);
 		}
 
 	}// 查询用户信息

@@ -17,6 +17,7 @@ import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.JsonHelper;
 import com.hg.skinanalyze.utils.ProgressDialogUtil;
@@ -240,7 +241,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         params.addBodyParameter("address_city", cityStr);
         params.addBodyParameter("user_age", birthStr);
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
-        RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/Editinfo.do", params, handler, 30);
+        RequestUtil.request(InterfaceName.URL_USER_INFOR_UPDATE, params, handler, 30);
     }
 
 
@@ -248,7 +249,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
         ProgressDialogUtil.showProgressDialog(mContext, "正在保存数据，请稍后...", false, 3000L);
         RequestParams params = new RequestParams();
         params.addBodyParameter("picture", picPath);
-        RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/downloadFile.do?url=", params, handler, 32);
+        RequestUtil.request(InterfaceName.URL_IMAGE_DOWNLOAD, params, handler, 32);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
 import com.hg.skinanalyze.view.TitleView;
@@ -98,7 +99,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             params.addBodyParameter("suggest_content", feed);
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/saveSuggest.do", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_USG, params, new RequestCallBack<String>() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             String result = responseInfo.result;

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.TimeCount;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.JsonHelper;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -120,7 +121,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
         params.addBodyParameter("mobile", etMobile.getText().toString().trim());
         params.addBodyParameter("content", "" + code_findpsw);
         params.addBodyParameter("type", "findpsd");
-        RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/sendCode.do", params, handler, 33);
+        RequestUtil.request(InterfaceName.URL_USER_CODE, params, handler, 33);
     }
 
     /**
@@ -130,7 +131,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_name", etMobile.getText().toString().trim());
         params.addBodyParameter("new_password", password);
-        RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/FindPwd.do", params, handler, 35);
+        RequestUtil.request(InterfaceName.URL_FIND_PWD, params, handler, 35);
     }
 
     @Override

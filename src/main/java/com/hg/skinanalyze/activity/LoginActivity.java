@@ -32,6 +32,7 @@ import com.hg.skinanalyze.base.BoundBean;
 import com.hg.skinanalyze.bean.UseInfoModel;
 import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.login.LoginApi;
 import com.hg.skinanalyze.login.OnLoginListener;
 import com.hg.skinanalyze.login.UserInfo;
@@ -164,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     msp.setSpan(new ForegroundColorSpan(Color.parseColor("#fcb6be")), 0, msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     dialog.setMessage(msp);
                     dialog.show();
-                    RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/login.do", params, handler, 29);
+                    RequestUtil.request(InterfaceName.URL_USER_LOGIN, params, handler, 29);
                 }
                 break;
 
@@ -375,7 +376,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.addBodyParameter("login_type", loginType);
             params.addBodyParameter("head_image", head_image);
             params.addBodyParameter("nick_name", nick_name);
-            RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/login.do", params, handler, 47);
+            RequestUtil.request(InterfaceName.URL_USER_LOGIN, params, handler, 47);
         }
     }
 

@@ -25,6 +25,7 @@ import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bluth.UartService;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.fragment.GroupFragment;
 import com.hg.skinanalyze.fragment.MainFragment;
 import com.hg.skinanalyze.fragment.MineFragment;
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity implements FragmentTabUtils.OnRgs
     private void CheckVersion(RequestParams requestParams) {
 
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/Updateversion.do", requestParams, new RequestCallBack<String>() {
+        utils.send(HttpRequest.HttpMethod.POST, InterfaceName.VERSION_CHECK, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

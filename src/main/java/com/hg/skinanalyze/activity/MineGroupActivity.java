@@ -10,6 +10,7 @@ import com.hg.skinanalyze.adapter.MineGroupAdapter;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.GroupEntity;
 import com.hg.skinanalyze.bean.MineGroupBean;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -63,7 +64,7 @@ public class MineGroupActivity extends BaseActivity implements PullToRefreshView
         RequestParams params = new RequestParams();
         if (SpUtil.getSpUtil().getSPValue("userId") != null) {
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
-            RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/getJoinCircle.do", params, handler, 36);
+            RequestUtil.request(InterfaceName.URL_MINE_GROUP, params, handler, 36);
         } else {
             ToastUtil.showTip(mContext, getResources().getString(R.string.error_data_request));
         }

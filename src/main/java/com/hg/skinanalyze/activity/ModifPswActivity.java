@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.MD5Uutils;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -76,7 +77,7 @@ public class ModifPswActivity extends BaseActivity implements View.OnClickListen
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
             params.addBodyParameter("old_password", oldPwd);
             params.addBodyParameter("new_password", confrimPwd);
-            RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/ChangePwd.do",params, handler, 42);
+            RequestUtil.request(InterfaceName.URL_CHANGE_PWD,params, handler, 42);
 
     }
 

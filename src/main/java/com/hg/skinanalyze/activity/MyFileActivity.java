@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.fragment.MyHabitFragment;
 import com.hg.skinanalyze.fragment.MySkinFragment;
 import com.hg.skinanalyze.utils.FragmentTabUtils;
@@ -249,7 +250,7 @@ public class MyFileActivity extends BaseActivity implements FragmentTabUtils
 
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8080/skin-test/skin/updateUserRecord.do", params, new RequestCallBack<String>() {
+                InterfaceName.URL_UPDATE_USERRECORD, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String results = responseInfo.result;
@@ -301,7 +302,7 @@ public class MyFileActivity extends BaseActivity implements FragmentTabUtils
                         "userId"));
         httpUtils.send(
                 HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8080/skin-test/skin/getUserRecord.do", params, new RequestCallBack<String>() {
+                InterfaceName.URL_GET_USERRECORD, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;

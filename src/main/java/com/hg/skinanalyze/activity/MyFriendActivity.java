@@ -7,6 +7,7 @@ import android.widget.RadioGroup;
 
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.fragment.AttentionFragment;
 import com.hg.skinanalyze.utils.FragmentTabUtils;
 import com.hg.skinanalyze.view.TitleView;
@@ -40,9 +41,9 @@ public class MyFriendActivity extends BaseActivity implements FragmentTabUtils.O
     protected void init() {
         title.setRightBtnShow(false);
         //我关注的
-        fragments.add(AttentionFragment.newInstance("http://203.0.113.10:8080/skin-test/skin/getMyAttention.do"));
+        fragments.add(AttentionFragment.newInstance(InterfaceName.URL_MY_ATT_OTHER));
         //关注我的
-        fragments.add(AttentionFragment.newInstance("http://203.0.113.10:8080/skin-test/skin/getAttentionToMe.do"));
+        fragments.add(AttentionFragment.newInstance(InterfaceName.URL_MY_ATT_ME));
         FragmentTabUtils fragmentTabUtils = new FragmentTabUtils(getSupportFragmentManager(), fragments,R.id.friend_fragment_container, rgs);
         fragmentTabUtils.setOnRgsExtraCheckedChangedListener(this);
     }

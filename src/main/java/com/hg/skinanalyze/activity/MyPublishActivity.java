@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.adapter.PhotoAdapter;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.ProgressDialogUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -201,7 +202,7 @@ public class MyPublishActivity extends BaseActivity {
     public void requestData(String titleInfo, String contentInfo, ArrayList<String>  photos) {
         RequestParams requestParams = getRequestParams(titleInfo,contentInfo,photos) ;
         Log.i("requestParams",requestParams.toString());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/saveTitle.do", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MY_PUBLISH, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo){
                 String results = responseInfo.result ;

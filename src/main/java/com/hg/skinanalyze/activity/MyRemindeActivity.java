@@ -17,6 +17,7 @@ import com.hg.skinanalyze.adapter.AlarmPushBean;
 import com.hg.skinanalyze.adapter.AllAlarmBean;
 import com.hg.skinanalyze.adapter.DefaultRemindeAdapter;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -130,7 +131,7 @@ public class MyRemindeActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.addBodyParameter("jpush_id", addDatas.get(position).getJpush_id());
                 HttpUtils httpUtils = new HttpUtils();
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/delPushMessage.do", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_DEL_ALARM, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
@@ -174,7 +175,7 @@ public class MyRemindeActivity extends BaseActivity {
     public void initData(){
         RequestParams params = new RequestParams();
         if (flag == 0) {
-            url = "http://203.0.113.10:8080/skin-test/skin/findPushMessage.do";
+            url = InterfaceName.URL_FIND_ALARM;
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
         }
         HttpUtils httpUtils = new HttpUtils();

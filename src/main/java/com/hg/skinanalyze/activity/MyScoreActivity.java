@@ -13,6 +13,7 @@ import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.Integral;
 import com.hg.skinanalyze.bean.IntegralList;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -72,7 +73,7 @@ public class MyScoreActivity extends BaseActivity {
 		rp.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
 		rp.addBodyParameter("type", "0");
 
-		RequestUtil.request("http://203.0.113.1:8080/skin-test/skin/findIntegral.do", rp, handler, 45);
+		RequestUtil.request(InterfaceName.URL_USER_INTEGREL, rp, handler, 45);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -225,7 +226,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 	private void CheckVersion(RequestParams requestParams) {
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/skin-test/skin/Updateversion.do",
+		httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.VERSION_CHECK,
 				requestParams, new RequestCallBack<String>() {
 
 			@Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.TimeCount;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.JpushUtils;
 import com.hg.skinanalyze.utils.JsonHelper;
@@ -158,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.addBodyParameter("mobile", etMobile.getText().toString().trim()); // 手机号
 		params.addBodyParameter("content", code_register+""); // 验证码
 		params.addBodyParameter("type", "register");
-		RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/sendCode.do", params, handler,
+		RequestUtil.request(InterfaceName.URL_USER_CODE, params, handler,
 				33);
 	}
 
@@ -173,7 +174,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.addBodyParameter("type", "register");
 		params.addBodyParameter("equipment_number",
 				JpushUtils.getDeviceId(RegisterActivity.this));// 注册设备唯一标识码
-		RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/register.do", params, handler,
+		RequestUtil.request(InterfaceName.URL_USER_REGISTER, params, handler,
 				34);
 	}
 

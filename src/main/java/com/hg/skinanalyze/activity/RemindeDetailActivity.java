@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSON;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.adapter.AlarmPushBean;
 import com.hg.skinanalyze.base.BaseActivity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.timepick.basetime.TimePicker;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
@@ -202,11 +203,11 @@ public class RemindeDetailActivity extends BaseActivity implements
 			params.addBodyParameter("week", sb.toString());
 
 			if (alarm != null) {
-				url = "http://203.0.113.10:8080/skin-test/skin/updatePushMessage.do";
+				url = InterfaceName.URL_UPDATE_ALARM;
 				params.addBodyParameter("is_push", "1");
 				params.addBodyParameter("jpush_id", alarm.getJpush_id());
 			} else {
-				url = "http://203.0.113.10:8080/skin-test/skin/savePushMessage.do";
+				url = InterfaceName.URL_ADD_ALARM;
 				params.addBodyParameter("is_push", "1");
 			}
 

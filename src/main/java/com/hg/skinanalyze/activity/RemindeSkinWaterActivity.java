@@ -9,6 +9,7 @@ import com.hg.skinanalyze.adapter.RemindeDrinkWaterAdapter;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.RemindeDrinkWaterBean;
 import com.hg.skinanalyze.bean.SmallAlarmBean;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -92,7 +93,7 @@ public class RemindeSkinWaterActivity extends BaseActivity {
 		}
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/findPushDetail.do",
+		httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_FIND_SMALL_ALARM,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -21,6 +21,7 @@ import com.hg.skinanalyze.bean.RecommendEntity;
 import com.hg.skinanalyze.bean.SearcGroupBean;
 import com.hg.skinanalyze.bean.VideoBean;
 import com.hg.skinanalyze.bean.VideoEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.ListVIewUtil;
 import com.hg.skinanalyze.utils.LogUtil;
@@ -188,7 +189,7 @@ public class SearchGroupActivity extends BaseActivity implements AdapterView.OnI
 
 		Log.i("codition", s);
 		Log.i("user_id", SpUtil.getSpUtil().getSPValue("userId") + "::::");
-		String url = "http://203.0.113.10:8080/skin-test/skin/seekCircle.do";
+		String url = InterfaceName.URL_SEARCH_MY_GROUP;
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

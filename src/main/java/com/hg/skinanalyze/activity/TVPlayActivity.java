@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.bean.VideoEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -65,7 +66,7 @@ public class TVPlayActivity extends AppCompatActivity implements View.OnClickLis
             if (TextUtils.isEmpty(userId)) {
                 ToastUtil.showTip(TVPlayActivity.this, "请先进行登录后，才能显示评论");
             } else {
-                wbPath = "http://203.0.113.10/weixin/app/index.php?c=home&a=vedioComment&user_id=" + userId + "&video_id=" + videoId;
+                wbPath = InterfaceName.URL_VIDEO_COMMENT + userId + "&video_id=" + videoId;
                 Log.i("TVPlayActivity",wbPath);
             }
         }

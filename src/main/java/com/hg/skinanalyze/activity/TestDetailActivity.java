@@ -22,6 +22,7 @@ import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.TestOrBeautyEntity;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.BitmapUtil;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
@@ -89,7 +90,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         RequestParams params = new RequestParams();
         params.addBodyParameter("information_id", testOrBeautyEntity.getInformation_id());
         HttpUtils httpUtil = new HttpUtils();
-        httpUtil.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/readInformation.do", params, new RequestCallBack<String>() {
+        httpUtil.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_COLLECT_READ, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
             }
@@ -173,12 +174,12 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         if (testOrBeautyEntity.getIs_collection().equals("YES")) {
             if (testOrBeautyEntity.getInformation_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
                 //取消收藏
-                collectStatus(testOrBeautyEntity, "http://203.0.113.10:8080/skin-test/skin/cancelCollection.do", getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
+                collectStatus(testOrBeautyEntity, InterfaceName.URL_CANCEL_COLLECT, getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
             }
         } else {
             if (testOrBeautyEntity.getInformation_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
                 //收藏
-                collectStatus(testOrBeautyEntity, "http://203.0.113.10:8080/skin-test/skin/saveInformationCollection.do", getResources().getString(R.string.str_collect_success), getResources().getString(R.string.str_collect_fail), "YES");
+                collectStatus(testOrBeautyEntity, InterfaceName.URL_COLLECT_TOPIC, getResources().getString(R.string.str_collect_success), getResources().getString(R.string.str_collect_fail), "YES");
             }
         }
     }

@@ -26,6 +26,7 @@ import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.config.FileConfig;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.fragment.TrendsFragment;
 import com.hg.skinanalyze.fragment.UserFragment;
 import com.hg.skinanalyze.utils.FragmentTabUtils;
@@ -247,7 +248,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
         params.addBodyParameter("head_image", file);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/uploadHeadImage.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_IMAGE_UPLOAD, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
@@ -315,7 +316,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/getUserInfo.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_USER_INFOR, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
@@ -401,14 +402,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (user.getIs_follow().equals("yes")) {
             if (user.getUser_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
                 //实现取消关注
-                attStatus("http://203.0.113.10:8080/skin-test/skin/cancelAttention.do", getResources().getString(R.string.str_cancel_att_success), getResources().getString(R.string.str_cancel_att_fail));
+                attStatus(InterfaceName.URL_CANCEL_ATT, getResources().getString(R.string.str_cancel_att_success), getResources().getString(R.string.str_cancel_att_fail));
             } else {
                 ToastUtil.showTip(this, getResources().getString(R.string.error_id));
             }
         } else {
             if (user.getUser_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
                 //实现关注
-                attStatus("http://203.0.113.10:8080/skin-test/skin/saveAttention.do", getResources().getString(R.string.str_att_success), getResources().getString(R.string.str_att_fail));
+                attStatus(InterfaceName.URL_SAVE_ATT, getResources().getString(R.string.str_att_success), getResources().getString(R.string.str_att_fail));
             } else {
                 ToastUtil.showTip(this, getResources().getString(R.string.error_id));
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.bean.VideoEntity;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
 import com.hg.skinanalyze.view.MyVideoView;
@@ -68,7 +69,7 @@ public class VideoActivity extends Activity  implements View.OnClickListener,Med
         RequestParams params = new RequestParams();
         params.addBodyParameter("video_id",videoEntity.getVideo_id());
         HttpUtils httpUtil = new HttpUtils();
-        httpUtil.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/readVideo.do", params, new RequestCallBack<String>() {
+        httpUtil.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_COLLECT_VIDEO_SEE, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
             }
@@ -79,7 +80,7 @@ public class VideoActivity extends Activity  implements View.OnClickListener,Med
     }
 
     private void showVideo(){
-        Uri uri = Uri.parse("http://203.0.113.10/weixin/web/webUpload/uploads/file_material/20161108/14785731803b94aece93f9d1a6.mp4");
+        Uri uri = Uri.parse(InterfaceName.URL_VIDEO_DEMO);
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(uri);
         videoView.start();
@@ -103,11 +104,11 @@ public class VideoActivity extends Activity  implements View.OnClickListener,Med
     private void getCollectType() {
         if (videoEntity.getIs_collection().equals("YES")) {
             if (videoEntity.getVideo_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                collectStatus(videoEntity, "http://203.0.113.10:8080/skin-test/skin/cancelCollection.do", getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
+                collectStatus(videoEntity, InterfaceName.URL_CANCEL_COLLECT, getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
             }
         } else{
             if (videoEntity.getVideo_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                collectStatus(videoEntity, "http://203.0.113.10:8080/skin-test/skin/saveVideoCollection.do", getResources().getString(R.string.str_collect_success),getResources().getString(R.string.str_collect_fail), "YES");
+                collectStatus(videoEntity, InterfaceName.URL_COLLECT_VIDEO, getResources().getString(R.string.str_collect_success),getResources().getString(R.string.str_collect_fail), "YES");
             }
         }
     }

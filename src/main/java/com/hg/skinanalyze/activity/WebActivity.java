@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -82,7 +83,7 @@ public class WebActivity extends Activity {
 
         RequestParams params = new RequestParams();
 		params.addBodyParameter("type",getIntent().getStringExtra("type"));
-		httpUtils.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/skin-test/skin/findSystemInformation.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST,InterfaceName.URL_ARTICLE_ALL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String msg = responseInfo.result;

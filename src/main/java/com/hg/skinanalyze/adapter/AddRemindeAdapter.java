@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.activity.MyRemindeActivity;
 import com.hg.skinanalyze.base.AppBaseAdapter;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
 import com.lidroid.xutils.HttpUtils;
@@ -119,7 +120,7 @@ public class AddRemindeAdapter extends AppBaseAdapter<AlarmPushBean>{
                 params.addBodyParameter("type",type);
                 params.addBodyParameter("remind_type",remind_type);
                 HttpUtils httpUtils = new HttpUtils();
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/closeOrOpenSystemRemind.do", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_ON_OFF_ALARM, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         dilog.dismiss();

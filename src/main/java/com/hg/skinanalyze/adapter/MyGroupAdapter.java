@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.AppBaseAdapter;
 import com.hg.skinanalyze.bean.GroupEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.fragment.MyGroupFragment;
 import com.hg.skinanalyze.utils.LogUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -124,7 +125,7 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
         if ("YES".equals(status)) {
             if (groupEntity.getCircle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
 
-                requestAtt(position, "http://203.0.113.1:8080/skin-test/skin/cellCircle.do", context.getResources().getString(R.string.str_cancel_att_success), context.getResources().getString(R.string.str_cancel_att_fail), "NO", status);
+                requestAtt(position, InterfaceName.URL_CELLCIRCLE, context.getResources().getString(R.string.str_cancel_att_success), context.getResources().getString(R.string.str_cancel_att_fail), "NO", status);
 
             } else {
                 ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));
@@ -132,7 +133,7 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
 
         } else {
             if (groupEntity.getCircle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                requestAtt(position, "http://203.0.113.1:8080/skin-test/skin/attentionCircle.do", context.getResources().getString(R.string.str_att_success), context.getResources().getString(R.string.str_att_fail), "YES", status);
+                requestAtt(position, InterfaceName.URL_ATTENTIONCIRCLE, context.getResources().getString(R.string.str_att_success), context.getResources().getString(R.string.str_att_fail), "YES", status);
             } else {
                 LogUtil.d(context.getResources().getString(R.string.error_id));
             }

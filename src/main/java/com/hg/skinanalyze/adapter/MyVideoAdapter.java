@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.AppBaseAdapter;
 import com.hg.skinanalyze.bean.VideoEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -93,7 +94,7 @@ public class MyVideoAdapter extends AppBaseAdapter<VideoEntity> {
         VideoEntity videoEntity = list.get(position);
         String status = videoEntity.getIs_collection();
         if (!TextUtils.isEmpty(SpUtil.getSpUtil().getSPValue("userId"))) {
-            attStatus(position, "http://203.0.113.1:8080/skin-test/skin/cancelCollection.do", context.getResources().getString(R.string.str_cancel_collect_success), context.getResources().getString(R.string.str_cancel_collect_fail), "NO");
+            attStatus(position, InterfaceName.URL_CANCEL_COLLECT, context.getResources().getString(R.string.str_cancel_collect_success), context.getResources().getString(R.string.str_cancel_collect_fail), "NO");
 
         } else {
             ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));

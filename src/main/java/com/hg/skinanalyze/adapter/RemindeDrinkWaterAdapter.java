@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.activity.RemindeSkinWaterActivity;
 import com.hg.skinanalyze.base.AppBaseAdapter;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -117,7 +118,7 @@ public class RemindeDrinkWaterAdapter extends AppBaseAdapter<AlarmPushBean> {
                 params.addBodyParameter("type", type);
                 params.addBodyParameter("remind_type", remind_type);
                 HttpUtils httpUtils = new HttpUtils();
-                httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/closeOrOpenSystemRemind.do", params, new RequestCallBack<String>() {
+                httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_ON_OFF_ALARM, params, new RequestCallBack<String>() {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.AppBaseAdapter;
 import com.hg.skinanalyze.bean.VideoEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -73,7 +74,7 @@ public class SearchVideoAdapter extends AppBaseAdapter<VideoEntity> {
 
 
 
-			attStatus(position, "http://203.0.113.10:8080/skin-test/skin/cancelCollection.do",context.getResources().getString(R.string.str_cancel_collect_success),context.getResources().getString(R.string.str_cancel_collect_fail),"NO");
+			attStatus(position, InterfaceName.URL_CANCEL_COLLECT,context.getResources().getString(R.string.str_cancel_collect_success),context.getResources().getString(R.string.str_cancel_collect_fail),"NO");
 
 
 

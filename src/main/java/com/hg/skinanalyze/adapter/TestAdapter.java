@@ -15,6 +15,7 @@ import com.hg.skinanalyze.base.AppBaseAdapter;
 import com.hg.skinanalyze.bean.RecommendEntity;
 import com.hg.skinanalyze.bean.TestOrBeautyEntity;
 import com.hg.skinanalyze.bean.VideoEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -297,13 +298,13 @@ public class TestAdapter extends AppBaseAdapter<Object> {
             String status=videoEntity.getIs_collection();
             if("YES".equals(status)) {
                 if (!TextUtils.isEmpty(SpUtil.getSpUtil().getSPValue("userId"))) {
-                    attStatus(position, "http://203.0.113.10:8080/skin-test/skin/cancelCollection.do", context.getResources().getString(R.string.str_cancel_collect_success), context.getResources().getString(R.string.str_cancel_collect_fail), "NO");
+                    attStatus(position, InterfaceName.URL_CANCEL_COLLECT, context.getResources().getString(R.string.str_cancel_collect_success), context.getResources().getString(R.string.str_cancel_collect_fail), "NO");
                 } else {
                     ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));
                 }
             }else {
                 if (!TextUtils.isEmpty(SpUtil.getSpUtil().getSPValue("userId"))) {
-                    attStatus(position, "http://203.0.113.10:8080/skin-test/skin/saveVideoCollection.do", context.getResources().getString(R.string.str_collect_success), context.getResources().getString(R.string.str_collect_fail), "YES");
+                    attStatus(position, InterfaceName.URL_COLLECT_VIDEO, context.getResources().getString(R.string.str_collect_success), context.getResources().getString(R.string.str_collect_fail), "YES");
                 } else {
                     ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));
                 }
@@ -318,13 +319,13 @@ public class TestAdapter extends AppBaseAdapter<Object> {
         RecommendEntity testBean= (RecommendEntity) list.get(position);
         if (testBean.getIs_follow().equals("YES")) {
             if (testBean.getUser_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                attStatus(position, "http://203.0.113.10:8080/skin-test/skin/cancelAttention.do", context.getResources().getString(R.string.str_cancel_att_success), context.getResources().getString(R.string.str_cancel_att_fail), "NO");
+                attStatus(position, InterfaceName.URL_CANCEL_ATT, context.getResources().getString(R.string.str_cancel_att_success), context.getResources().getString(R.string.str_cancel_att_fail), "NO");
             } else {
                 ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));
             }
         }else {
             if (testBean.getUser_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                attStatus(position, "http://203.0.113.10:8080/skin-test/skin/saveAttention.do", context.getResources().getString(R.string.str_att_success), context.getResources().getString(R.string.str_att_fail), "YES");
+                attStatus(position, InterfaceName.URL_SAVE_ATT, context.getResources().getString(R.string.str_att_success), context.getResources().getString(R.string.str_att_fail), "YES");
             } else {
                 ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));
             }

@@ -162,7 +162,7 @@ public class App extends Application {
         String life_url;
         String province = aMapLocation.getProvince().split("省")[0];
         CityName = aMapLocation.getCity().split("市")[0];
-        life_url="http://apicloud.mob.com/v1/weather/query?key=YOUR_MOB_API_KEY&city="
+        life_url=InterfaceName.URL_WEATHER_QUERY
                 + CityName + "&province=" + province;
         HttpUtils httpUtils=new HttpUtils();
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.GET, life_url, new com.lidroid.xutils.http.callback.RequestCallBack<String>() {

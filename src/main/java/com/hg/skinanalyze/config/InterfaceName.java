@@ -6,11 +6,22 @@ package com.hg.skinanalyze.config;
  */
 public class InterfaceName {
 
+	/** 服务器地址：取系统属性 skinanalyze.server（如 http://127.0.0.1:8080），未设置时各地址用原来的服务器 */
+	private final static String SERVER = System.getProperty("skinanalyze.server");
+
+	// 取服务器地址，未设置时用默认地址
+	private static String server(String defaultServer) {
+		return SERVER == null ? defaultServer : SERVER;
+	}
+
 	/** 网络层 base_url */
-	public final static String URL_BASE = "http://203.0.113.10:8080/skin-test/skin/";
+	public final static String URL_BASE = server("http://203.0.113.10:8080") + "/skin-test/skin/";
 
 	// 图片地址
-	public final static String IMAGE_PATH = "http://203.0.113.20:8080/pic/";
+	public final static String IMAGE_PATH = server("http://203.0.113.20:8080") + "/pic/";
+
+	// H5页面地址
+	public final static String URL_BASE_H5 = server("http://203.0.113.10");
 
 	// 登录
 	public final static String URL_USER_LOGIN = URL_BASE + "login.do";
@@ -68,7 +79,13 @@ public class InterfaceName {
 	// 更多圈
 	public final static String URL_MORE_GROUP = URL_BASE + "getMoreCircle.do";
 	// 查看文章H5的前半段地址
-	public static String urlBaseH5 = "http://203.0.113.10/weixin/app/index.php?c=user&a=login&user_id=";
+	public static String urlBaseH5 = URL_BASE_H5 + "/weixin/app/index.php?c=user&a=login&user_id=";
+	// 视频评论H5的前半段地址
+	public final static String URL_VIDEO_COMMENT = URL_BASE_H5 + "/weixin/app/index.php?c=home&a=vedioComment&user_id=";
+	// 演示视频
+	public final static String URL_VIDEO_DEMO = URL_BASE_H5 + "/weixin/web/webUpload/uploads/file_material/20161108/14785731803b94aece93f9d1a6.mp4";
+	// 下载APP的分享页面
+	public final static String URL_DOWNLOAD_APP = URL_BASE_H5 + "/weixin/web/download_app.html";
 
 	// 查看文章详细内容的H5地址
 	public static String getUrlArticleDetail(String userId, String titleId) {
@@ -156,6 +173,8 @@ public class InterfaceName {
 
 	/** 天气URL **********************************/
 	public final static String WEATHER_URL ="http://api.yytianqi.com/observe?city=CH280601&key=YOUR_YYTIANQI_API_KEY";
+	// 天气查询（后接城市名和 &province=省名）
+	public final static String URL_WEATHER_QUERY = server("http://apicloud.mob.com") + "/v1/weather/query?key=YOUR_MOB_API_KEY&city=";
 
 	/**********************用户建议*************************/
 	//用户建议

@@ -34,6 +34,7 @@ import com.hg.skinanalyze.bean.UseInfoModel;
 import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.DrawableUtils;
 import com.hg.skinanalyze.utils.ImageUtil;
 import com.hg.skinanalyze.utils.IntentUtil;
@@ -94,7 +95,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Hand
     private String text = "芒果美妆，让你变得更美丽！";
     private String imageurl = "http://h.hiphotos.baidu.com/image/pic/item/ac4bd11373f082028dc9b2a749fbfbedaa641bca.jpg";
     private String title = "芒果美妆";
-    private String url = "http://203.0.113.10/weixin/web/download_app.html";
+    private String url = InterfaceName.URL_DOWNLOAD_APP;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -294,7 +295,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Hand
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
         params.addBodyParameter("type", "0");
-        RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/saveIntegral.do", params, handler, 44);
+        RequestUtil.request(InterfaceName.URL_USER_SIGN, params, handler, 44);
     }
     // 网络请求获取个人信息
     private void userInfoRequest() {
@@ -302,7 +303,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Hand
             RequestParams params = new RequestParams();
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue(
                     "userId"));
-            RequestUtil.request("http://203.0.113.10:8080/skin-test/skin/getUserInfo.do", params, handler, 39);
+            RequestUtil.request(InterfaceName.URL_USER_INFOR, params, handler, 39);
         }
     }
 

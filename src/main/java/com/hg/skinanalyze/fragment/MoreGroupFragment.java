@@ -16,6 +16,7 @@ import com.hg.skinanalyze.activity.LoginActivity;
 import com.hg.skinanalyze.adapter.MyGroupAdapter;
 import com.hg.skinanalyze.bean.GroupEntity;
 import com.hg.skinanalyze.bean.MoreGroupBean;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -81,7 +82,7 @@ public class MoreGroupFragment extends Fragment implements PullToRefreshView.OnH
     public void requestData(String user_id) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", user_id);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/getMoreCircle.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MORE_GROUP, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

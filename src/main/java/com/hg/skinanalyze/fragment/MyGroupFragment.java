@@ -17,6 +17,7 @@ import com.hg.skinanalyze.activity.ArticleActivity;
 import com.hg.skinanalyze.adapter.MyGroupAdapter;
 import com.hg.skinanalyze.bean.GroupEntity;
 import com.hg.skinanalyze.bean.MyGroupBean;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.ListVIewUtil;
 import com.hg.skinanalyze.utils.NetUtil;
@@ -130,7 +131,7 @@ public class MyGroupFragment extends Fragment implements AdapterView.OnItemClick
         }
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", user_id);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/getCircleAndRecommendCircle.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MY_GROUP, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.activity.RecodeSkinActivity;
 import com.hg.skinanalyze.bean.SkinRecord;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -388,7 +389,7 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void getData(RequestParams params) {
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/skin-test/skin/findSkin.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_FINDSKIN, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

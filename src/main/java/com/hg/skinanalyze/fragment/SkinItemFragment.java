@@ -22,6 +22,7 @@ import com.hg.skinanalyze.activity.MainActivity;
 import com.hg.skinanalyze.activity.SkinTestActivity;
 import com.hg.skinanalyze.bean.Advise;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -295,7 +296,7 @@ public class SkinItemFragment extends Fragment implements
 	public void getPiFuSuggest(RequestParams params ) {
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/skin-test/skin/skinTestSuggest.do", params,
+				InterfaceName.URL_SUGGEST_ATT, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -15,6 +15,7 @@ import com.hg.skinanalyze.activity.TestDetailActivity;
 import com.hg.skinanalyze.adapter.MyCollectAdapter;
 import com.hg.skinanalyze.bean.TestOrBeautyBean;
 import com.hg.skinanalyze.bean.TestOrBeautyEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -81,7 +82,7 @@ public class TopicCollectFragment extends Fragment implements
 		params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue(
 				"userId"));
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/skin-test/skin/getCollectionInformation.do",
+				InterfaceName.URL_MY_COLLECT_TOPIC,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

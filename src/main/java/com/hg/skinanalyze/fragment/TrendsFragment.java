@@ -15,6 +15,7 @@ import com.hg.skinanalyze.adapter.ArticleAdapter;
 import com.hg.skinanalyze.bean.ArticleBean;
 import com.hg.skinanalyze.bean.OtherChatBean;
 import com.hg.skinanalyze.bean.RecommendEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.EmptyViewUtil;
 import com.hg.skinanalyze.utils.ListVIewUtil;
 import com.hg.skinanalyze.utils.NetUtil;
@@ -119,7 +120,7 @@ public class TrendsFragment extends Fragment {
         Log.i("attention_user_id",otherUserId);
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.1:8080/skin-test/skin/findOtherUser.do", params, new RequestCallBack<String>() {
+                InterfaceName.URL_MY_OTHER, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
@@ -157,7 +158,7 @@ public class TrendsFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.1:8080/skin-test/skin/findTitleByUId.do", params, new RequestCallBack<String>() {
+                InterfaceName.URL_ALL_PUBLISH, params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;

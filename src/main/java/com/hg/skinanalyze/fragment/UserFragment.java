@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.bean.UseInfoModel;
 import com.hg.skinanalyze.bean.UserBean;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.LogUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -92,7 +93,7 @@ public class UserFragment extends Fragment {
 
 
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/skin-test/skin/getUserInfo.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_USER_INFOR, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

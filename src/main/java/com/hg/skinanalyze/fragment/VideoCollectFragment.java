@@ -13,6 +13,7 @@ import com.hg.skinanalyze.activity.TVPlayActivity;
 import com.hg.skinanalyze.adapter.MyVideoAdapter;
 import com.hg.skinanalyze.bean.VideoCollectBean;
 import com.hg.skinanalyze.bean.VideoEntity;
+import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -74,7 +75,7 @@ public class VideoCollectFragment extends Fragment implements PullToRefreshView.
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8080/skin-test/skin/getCollectionVideo.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MY_COLLECT_VIDEO, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
