@@ -1,12 +1,14 @@
 // 替代高德定位 SDK 的 AMapLocationClient（无可用仓库，高德服务在此无法访问）：
-// 取系统 LocationManager 的最近位置，用 Geocoder 解析省市，在主线程回调。
+// 取系统 LocationManager 的最近位置（没有时等一次定位），用 Geocoder 解析省市，在主线程回调。
 package com.amap.api.location;
 
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,47 +35,81 @@ public class AMapLocationClient {
     }
 
     /**
-     * 开始定位（地址解析要联网，放在后台线程）
+     * 开始定位：取已开启的定位方式中最新的一次位置，没有时请求一次定位
      */
     public void startLocation() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final AMapLocation result = locate();
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (listener != null) {
-                            listener.onLocationChanged(result);
-                        }
-                    }
-                });
-            }
-        }).start();
-    }
-
-    private AMapLocation locate() {
-        AMapLocation result = new AMapLocation();
         Location last = null;
         try {
-            // 在已开启的定位方式中取最新的一次位置
             LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            for (String provider : lm.getProviders(true)) {
+            List<String> providers = lm.getProviders(true);
+            for (String provider : providers) {
                 Location location = lm.getLastKnownLocation(provider);
                 if (location != null && (last == null || location.getTime() > last.getTime())) {
                     last = location;
                 }
             }
+            if (last == null && !providers.isEmpty()) {
+                lm.requestSingleUpdate(providers.get(0), new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        report(location);
+                    }
+
+                    @Override
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String provider) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String provider) {
+                    }
+                }, Looper.getMainLooper());
+                return;
+            }
         } catch (SecurityException e) {
-            result.errorCode = 1;
-            result.errorInfo = "缺少定位权限";
-            return result;
+            deliver(error(1, "缺少定位权限"));
+            return;
         }
         if (last == null) {
-            result.errorCode = 2;
-            result.errorInfo = "没有可用的位置信息";
-            return result;
+            deliver(error(2, "没有可用的位置信息"));
+        } else {
+            report(last);
         }
+    }
+
+    /** 地址解析要联网，放在后台线程，结果回到主线程 */
+    private void report(final Location location) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                deliver(locate(location));
+            }
+        }).start();
+    }
+
+    private void deliver(final AMapLocation result) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onLocationChanged(result);
+                }
+            }
+        });
+    }
+
+    private static AMapLocation error(int code, String info) {
+        AMapLocation result = new AMapLocation();
+        result.errorCode = code;
+        result.errorInfo = info;
+        return result;
+    }
+
+    private AMapLocation locate(Location last) {
+        AMapLocation result = new AMapLocation();
         result.latitude = last.getLatitude();
         result.longitude = last.getLongitude();
         if (!option.needAddress) {

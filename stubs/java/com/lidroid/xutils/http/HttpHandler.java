@@ -68,7 +68,7 @@ public class HttpHandler<T> implements Runnable, Handler.Callback {
         handler.obtainMessage(START).sendToTarget();
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(toAscii(url)).openConnection();
             connection = conn;
             conn.setConnectTimeout(TIMEOUT);
             conn.setReadTimeout(TIMEOUT);
@@ -132,6 +132,19 @@ public class HttpHandler<T> implements Runnable, Handler.Callback {
                 break;
         }
         return true;
+    }
+
+    /** 地址里的中文和空格按 UTF-8 百分号编码（天气查询的城市名直接拼在地址里） */
+    private static String toAscii(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes("UTF-8")) {
+            if (b < 0 || b == ' ') {
+                sb.append(String.format("%%%02X", b & 0xff));
+            } else {
+                sb.append((char) b);
+            }
+        }
+        return sb.toString();
     }
 
     /** 无文件参数时按 application/x-www-form-urlencoded(UTF-8) 发送，否则按 multipart/form-data 发送 */
