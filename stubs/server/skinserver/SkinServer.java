@@ -93,6 +93,11 @@ public class SkinServer {
         return server.getAddress().getPort();
     }
 
+    /** 收到的意见反馈（没有查询接口，测试从这里看服务端保存的内容） */
+    public List<JSONObject> suggests() {
+        return suggests;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -124,6 +129,10 @@ public class SkinServer {
             send(ex, 200, path.endsWith(".png") ? "image/png" : "image/jpeg", files.get(path));
         } else if (path.startsWith("/pic/seed/")) {
             send(ex, 200, "image/png", SEED_PNG);
+        } else if (path.equals(data.getJSONObject("version").getString("app_url"))) {
+            // 版本升级的安装包（替代品，内容只是版本说明，没有签名）
+            send(ex, 200, "application/vnd.android.package-archive",
+                    ("SkinTest " + data.getJSONObject("version").getString("app_version")).getBytes(UTF8));
         } else {
             send(ex, 404, "text/plain;charset=UTF-8", "Not Found".getBytes(UTF8));
         }
@@ -210,7 +219,9 @@ public class SkinServer {
             case "downloadFile.do":
                 return ok();
             case "getUserRecord.do":
-                return records.containsKey(me) ? ok().fluentPut("user", records.get(me)) : ok();
+                // 档案是用户资料的一部分：还没填过的用户各项为空（界面靠 user 建出选项列表）
+                return records.containsKey(me) ? ok().fluentPut("user", records.get(me))
+                        : u != null ? ok().fluentPut("user", new JSONObject()) : ok();
             case "updateUserRecord.do": {
                 if (u == null) {
                     return fail("用户不存在");

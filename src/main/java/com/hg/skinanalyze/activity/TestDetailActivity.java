@@ -75,6 +75,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         }
         pb.setMax(100);
         testOrBeautyEntity = (TestOrBeautyEntity) getIntent().getSerializableExtra("testOrBeautyEntity");
+        setResult(555); // 返回时我的收藏（TopicCollectFragment 等的就是 555）重新加载
         String content = getIntent().getStringExtra("content");
         ibRight.setVisibility(View.VISIBLE);
         title_txt_right.setOnClickListener(this);

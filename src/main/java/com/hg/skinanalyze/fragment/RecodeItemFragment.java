@@ -323,6 +323,7 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 		}
+		findDate = year + (month < 10 ? "-0" : "-") + month + (day < 10 ? "-0" : "-") + day;
 		return findDate;
 	}
 

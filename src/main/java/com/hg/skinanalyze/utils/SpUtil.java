@@ -12,10 +12,13 @@ import com.hg.skinanalyze.config.FileConfig;
 public class SpUtil {
 
     private static SpUtil spUtil;
-    private SharedPreferences sp;
 
     private SpUtil() {
-        sp = App.mContext.getSharedPreferences(FileConfig.SP_FILE_NAME, Context.MODE_PRIVATE);
+    }
+
+    // 每次从当前的 App.mContext 取（与 App.mContext.getSharedPreferences 直接操作的是同一份）
+    private SharedPreferences sp() {
+        return App.mContext.getSharedPreferences(FileConfig.SP_FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static synchronized SpUtil getSpUtil() {
@@ -27,31 +30,31 @@ public class SpUtil {
 
     /** 取字符串，不存在时返回 "" */
     public String getSPValue(String key) {
-        return sp.getString(key, "");
+        return sp().getString(key, "");
     }
 
     public boolean getSPValue(String key, boolean defValue) {
-        return sp.getBoolean(key, defValue);
+        return sp().getBoolean(key, defValue);
     }
 
     public int getSPValue(String key, int defValue) {
-        return sp.getInt(key, defValue);
+        return sp().getInt(key, defValue);
     }
 
     public void putSPValue(String key, String value) {
-        sp.edit().putString(key, value).commit();
+        sp().edit().putString(key, value).commit();
     }
 
     public void putSPValue(String key, boolean value) {
-        sp.edit().putBoolean(key, value).commit();
+        sp().edit().putBoolean(key, value).commit();
     }
 
     public void putSPValue(String key, int value) {
-        sp.edit().putInt(key, value).commit();
+        sp().edit().putInt(key, value).commit();
     }
 
     /** 清空所有保存的数据 */
     public void clearSp() {
-        sp.edit().clear().commit();
+        sp().edit().clear().commit();
     }
 }
