@@ -19,15 +19,23 @@ import java.util.List;
  */
 public class GridViewAdapter extends AppBaseAdapter<MenuItem> {
 
+    private final int layoutId;
+
     public GridViewAdapter(List<MenuItem> list, Context context) {
+        this(list, context, R.layout.item_grid_menu);
+    }
+
+    /** 同样的项，用别的布局显示（布局里有 grid_menu_icon、grid_menu_name） */
+    protected GridViewAdapter(List<MenuItem> list, Context context, int layoutId) {
         super(context, list);
+        this.layoutId = layoutId;
     }
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (null == convertView) {
-            convertView = inflater.inflate(R.layout.item_grid_menu, parent, false);
+            convertView = inflater.inflate(layoutId, parent, false);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
