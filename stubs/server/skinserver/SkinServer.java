@@ -1,3 +1,8 @@
+/*
+ * 替代品：皮肤检测APP后台服务端的替代（原服务器无法访问；本机运行、测试用）：接口 /skin-test/skin/*.do、H5页面 /weixin/app/index.php、
+ * 图片 /pic/*、天气 /v1/weather/query。用户提交的数据保存在内存里，只读内容来自 stubs/server/data.json。
+ * 启动：java -cp fastjson-1.2.83.jar stubs/server/skinserver/SkinServer.java [端口]
+ */
 package skinserver;
 
 import com.alibaba.fastjson.JSON;
@@ -21,11 +26,6 @@ import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * 皮肤检测APP的服务端（本机运行、测试用）：接口 /skin-test/skin/*.do、H5页面 /weixin/app/index.php、
- * 图片 /pic/*、天气 /v1/weather/query。用户提交的数据保存在内存里，只读内容来自 stubs/server/data.json。
- * 启动：java -cp fastjson-1.2.83.jar stubs/server/skinserver/SkinServer.java [端口]
- */
 public class SkinServer {
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
