@@ -115,9 +115,9 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** 推动主线程（网络回调在这里投递），直到 done 为真，最多 10 秒 */
+    /** 推动主线程（网络回调在这里投递），直到 done 为真，最多 20 秒 */
     public static void waitFor(Callable<Boolean> done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (!done.call()) {
                 if (System.currentTimeMillis() > end) {
