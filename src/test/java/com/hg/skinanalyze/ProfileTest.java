@@ -297,7 +297,7 @@ public class ProfileTest {
         assertEquals("签到", ((TextView) row.findViewById(R.id.operation)).getText().toString());
 
         list.findViewById(R.id.title_txt_right).performClick();
-        final WebView web = (WebView) open(JiFenRuleActivity.class).findViewById(R.id.wvRule);
+        final WebView web = (WebView) open(JiFenRuleActivity.class).findViewById(R.id.webview);
         Host.waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("每日签到可获得5积分"));
     }

@@ -47,7 +47,7 @@ public class Article2Activity extends BaseActivity {
             RequestUtil.request(InterfaceName.URL_ARTICLE_ULTRAVIO, params, handler, 1);
         } else {
             RequestParams params = new RequestParams();
-            params.addBodyParameter("type", getIntent().getStringExtra("id"));
+            params.addBodyParameter("type", getInfoType());
             RequestUtil.request(InterfaceName.URL_ARTICLE_ALL, params, handler, 1);
         }
     }
@@ -75,6 +75,11 @@ public class Article2Activity extends BaseActivity {
             return true;
         }
         return super.handleMessage(msg);
+    }
+
+    /** 系统资讯的类型：调用方传入的 id */
+    protected String getInfoType() {
+        return getIntent().getStringExtra("id");
     }
 
     private void showContent(String content) {
