@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -304,10 +305,10 @@ public class CircleTest {
         assertEquals(circle, open.getStringExtra("thin_circle_id"));
     }
 
-    /** J30 搜索：输入文字得到圈子和话题两栏，圈子进入圈子；清空文字收起各栏；热词“视频”得到视频栏，视频进入播放 */
+    /** J30 搜索：输入文字得到圈子和话题两栏，圈子进入圈子，关注圈子；清空文字收起各栏；热词“视频”得到视频栏，视频进入播放 */
     @Test
     public void searchCirclesTopicsAndVideos() {
-        Host.loggedIn("13900060006");
+        String me = Host.loggedIn("13900060006");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         type(search, R.id.view_search, "美容");
         search.findViewById(R.id.img_search).performClick();
@@ -323,6 +324,28 @@ public class CircleTest {
         Intent circle = Host.nextStarted();
         assertEquals(ArticleActivity.class.getName(), circle.getComponent().getClassName());
         assertEquals("147486164410065", circle.getStringExtra("thin_circle_id"));
+
+        // 关注搜到的圈子：“我的圈子”从未显示过（上一个主界面已关闭）也能关注成功
+        Host.bindUart();
+        ActivityController<MainActivity> earlier = Robolectric.buildActivity(MainActivity.class).setup();
+        ((RadioButton) ((RadioGroup) earlier.get().findViewById(R.id.main_footer_rgs)).getChildAt(2)).performClick();
+        Host.idle();
+        earlier.pause().stop().destroy();
+        assertNull(MyGroupFragment.getInstance());
+        follow(groups, 0);
+        assertTrue(joined(me).contains("147486164410065"));
+        // 圈子标签页打开过：关注后“我的圈子”刷新
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_footer_rgs)).getChildAt(2)).performClick();
+        Host.idle();
+        GroupFragment group = find(main.getSupportFragmentManager().getFragments(), GroupFragment.class);
+        ListView mine = (ListView) find(group.getChildFragmentManager().getFragments(), MyGroupFragment.class)
+                .getView().findViewById(R.id.mygroup_listview);
+        Host.waitFor(() -> mine.getAdapter().getCount() == 1);
+        type(result, R.id.view_search, "彩妆");
+        Host.waitFor(() -> groups.getAdapter().getCount() == 1);
+        follow(groups, 0);
+        Host.waitFor(() -> mine.getAdapter().getCount() == 2);
 
         type(result, R.id.view_search, "");
         assertEquals(View.GONE, result.findViewById(R.id.about_group).getVisibility());
@@ -371,6 +394,16 @@ public class CircleTest {
     private ArticleActivity openCircleNow(String circleId) {
         Intent intent = new Intent(app, ArticleActivity.class).putExtra("type", "0").putExtra("thin_circle_id", circleId);
         return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+    }
+
+    /** 点搜索结果里圈子的关注：显示已关注，3秒刷新后提示关注成功 */
+    private static void follow(ListView groups, int position) {
+        View row = groups.getAdapter().getView(position, null, groups);
+        row.findViewById(R.id.item_att_status).performClick();
+        Host.waitFor(() -> "YES".equals(((GroupEntity) groups.getAdapter().getItem(position)).getIs_follow()));
+        assertEquals("已关注", text(groups.getAdapter().getView(position, null, groups), R.id.item_att_status));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** 服务端记录的该用户已加入的圈子 id */

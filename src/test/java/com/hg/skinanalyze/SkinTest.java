@@ -210,7 +210,7 @@ public class SkinTest {
         assertEquals("0", saved.getString("beauty_habit"));
     }
 
-    /** J14 摇一摇连接 001 检测仪：扫描到广播 0xF1 的 Benss，连上后进入皮肤检测 */
+    /** J14 摇一摇连接 001 检测仪：未开时5秒后提示；开机后摇一摇扫描到广播 0xF1 的 Benss，连上后进入皮肤检测 */
     @Test
     public void shakeConnectsSkinTester() throws InterruptedException {
         readyForTest("13900030014");
@@ -223,15 +223,25 @@ public class SkinTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        MobShakeActivity shake = open(MobShakeActivity.class, intent);
-        // 摇一摇：两次相隔100毫秒（ShakeListener 用真实时间）的加速度变化
+        final MobShakeActivity shake = open(MobShakeActivity.class, intent);
+        click(shake, R.id.shake_img);
+        assertEquals("搜索设备中...", text(shake, R.id.shake_connect_status));
+        // 检测仪未开：5秒（真实时间的 Timer）后提示并停止扫描
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "立即连接".equals(text(shake, R.id.shake_connect_status));
+            }
+        });
+        assertEquals("未检查到设备，请检查设备是否开启", ShadowToast.getTextOfLatestToast());
+
+        // 打开检测仪后摇一摇：扫描并连上
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{40, 40, 40}).build());
         Thread.sleep(100);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{-40, -40, -40}).build());
         assertEquals("搜索设备中...", text(shake, R.id.shake_connect_status));
-
         device.advertise();
         Host.idle();
         assertEquals("设备已连接", text(shake, R.id.shake_connect_status));

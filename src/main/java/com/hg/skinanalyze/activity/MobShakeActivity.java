@@ -220,6 +220,7 @@ public class MobShakeActivity extends BaseBroadReceiverActivity{
                         ToastUtil.showTip(MobShakeActivity.this, "未检查到设备，请检查设备是否开启");
                     }
                     connect_status.setText("立即连接");
+                    mScanning = false;
                     mBluetoothAdapter.stopLeScan(mLeScanCallback);
                     shakeFlag=true;
                 }

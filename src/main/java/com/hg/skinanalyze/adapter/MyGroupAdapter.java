@@ -199,7 +199,9 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
                                 @Override
                                 public void run() {
                                     dilog.dismiss();
-                                    MyGroupFragment.getInstance().requestData(SpUtil.getSpUtil().getSPValue("userId"));
+                                    if (MyGroupFragment.getInstance() != null) {//“我的圈子”已显示过才刷新
+                                        MyGroupFragment.getInstance().requestData(SpUtil.getSpUtil().getSPValue("userId"));
+                                    }
                                     ToastUtil.showTip(context, success);
                                 }
                             }, 3000);

@@ -190,6 +190,14 @@ public class MyGroupFragment extends Fragment implements AdapterView.OnItemClick
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (myGroupFragment == this) {//列表已不在，不再刷新
+            myGroupFragment = null;
+        }
+    }
+
     public void setListViewHeightBasedOnChildren(ListView listView) {
         // 获取ListView对应的Adapter
         ListAdapter listAdapter = listView.getAdapter();
