@@ -217,7 +217,7 @@ public class SkinServer {
                 return ok().fluentPut("url", path);
             }
             case "downloadFile.do":
-                return ok();
+                return files.containsKey(v(p, "picture")) ? ok() : fail("图片不存在");
             case "getUserRecord.do":
                 // 档案是用户资料的一部分：还没填过的用户各项为空（界面靠 user 建出选项列表）
                 return records.containsKey(me) ? ok().fluentPut("user", records.get(me))

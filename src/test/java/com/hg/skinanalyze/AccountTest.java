@@ -55,16 +55,16 @@ public class AccountTest {
         sp = SpUtil.getSpUtil();
     }
 
-    /** J03 手机号密码登录：首次登录先去完善资料再进主界面，登录状态写入 SP；档案完善后只进主界面 */
+    /** J03 手机号密码登录：首次登录只去完善资料，登录状态写入 SP；档案完善后只进主界面 */
     @Test
     public void phoneLoginStoresLoginAndGoesOn() {
         Host.post("register.do", "user_name", "13900010031", "password", "abc123");
         login("13900010031", "abc123");
-        // 两个界面都启动：先完善资料，再主界面（nextStarted 先给出最近启动的）
-        assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        // 只启动完善资料页，主界面由它保存后打开
         Intent edit = Host.nextStarted();
         assertEquals(EditUserInfoActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("YES", edit.getStringExtra("first"));
+        assertNull(Host.nextStarted());
         assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(sp.getSPValue("logined", false));
         assertEquals("13900010031", sp.getSPValue("phone"));

@@ -24,6 +24,7 @@ import com.hg.skinanalyze.activity.MainActivity;
 import com.hg.skinanalyze.activity.MyFriendActivity;
 import com.hg.skinanalyze.activity.MyScoreActivity;
 import com.hg.skinanalyze.activity.UserInfoActivity;
+import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.config.FileConfig;
 import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.fragment.MineFragment;
@@ -151,9 +152,6 @@ public class ProfileTest {
         Host.waitFor(login::isFinishing);
         Intent first = started(EditUserInfoActivity.class);
         assertEquals("YES", first.getStringExtra("first"));
-        // 登录页随后还打开了主界面：丢掉，下面只看完善资料之后打开的
-        while (Host.nextStarted() != null) {
-        }
         EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, first).setup().get();
 
         View save = edit.findViewById(R.id.title_txt_right);
@@ -174,11 +172,11 @@ public class ProfileTest {
         started(MainActivity.class);
     }
 
-    /** J10 换头像：拍照、裁剪后上传，服务端存下新头像 */
+    /** J10 换头像：拍照、裁剪后上传，服务端存下新头像；之后在编辑页再拍照换一次（head_path 已有） */
     @Test
     public void changeAvatarByCameraUploads() throws IOException {
         String me = Host.loggedIn("13900020004");
-        UserInfoActivity info = ownProfile().get();
+        final UserInfoActivity info = ownProfile().get();
         info.findViewById(R.id.user_head_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_select_camera).performClick();
 
@@ -192,13 +190,45 @@ public class ProfileTest {
         Host.waitFor(() -> ShadowToast.showedToast("上传成功"));
         String user = Host.post("getUserInfo.do", "user_id", me).getString("user");
         assertTrue(user, user.contains("/pic/head/" + me));
+        assertEquals(FileConfig.PATH_IMAGE_TEMP, SpUtil.getSpUtil().getSPValue("head_path"));
+
+        Host.waitFor(() -> "13900020004".equals(text(info, R.id.user_name)));
+        info.findViewById(R.id.title_txt_right).performClick();
+        String path = editAvatar(open(EditUserInfoActivity.class), R.id.photo_select_camera, null);
+        assertEquals(path, SpUtil.getSpUtil().getSPValue("head_path"));
     }
 
-    /** J10 相册选图，同样裁剪后上传；服务端不收时提示上传失败 */
+    /** 在编辑页点头像，拍照（data 为 null）或相册，裁剪后上传并更新头像；返回服务端的新头像路径 */
+    private static String editAvatar(EditUserInfoActivity edit, int source, Intent data) throws IOException {
+        String before = Host.post("getUserInfo.do", "user_id", SpUtil.getSpUtil().getSPValue("userId"))
+                .getJSONObject("user").getString("head_image");
+        edit.findViewById(R.id.edit_head_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        ShadowActivity shadow = shadowOf(edit);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, data);
+        crop(shadow);
+        Host.waitFor(() -> ShadowToast.showedToast("更新头像成功!"));
+        assertTrue(ShadowToast.showedToast("上传成功"));
+        String after = Host.post("getUserInfo.do", "user_id", SpUtil.getSpUtil().getSPValue("userId"))
+                .getJSONObject("user").getString("head_image");
+        assertFalse(after, after.equals(before));
+        String path = App.userBean.getHead_image();
+        assertTrue(after, after.endsWith(path));
+        return path;
+    }
+
+    /** J10 相册选图，同样裁剪后上传（先在编辑页，head_path 为空）；服务端不收时提示上传失败 */
     @Test
     public void avatarFromGalleryAndUploadFailure() throws IOException {
         Host.loggedIn("13900020005");
-        UserInfoActivity info = ownProfile().get();
+        final UserInfoActivity info = ownProfile().get();
+        File picked = new File(app.getCacheDir(), "picked.jpg");
+        Host.waitFor(() -> "13900020005".equals(text(info, R.id.user_name)));
+        info.findViewById(R.id.title_txt_right).performClick();
+        editAvatar(open(EditUserInfoActivity.class), R.id.photo_select_album, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals("", SpUtil.getSpUtil().getSPValue("head_path"));
+
         info.findViewById(R.id.user_head_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_select_album).performClick();
 
@@ -206,7 +236,6 @@ public class ProfileTest {
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
         assertEquals(101, gallery.requestCode);
         // 相册给出图片路径，图片本身只有裁剪程序读
-        File picked = new File(app.getCacheDir(), "picked.jpg");
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getPath(), SpUtil.getSpUtil().getSPValue("head_path"));
         // 登录状态里的用户在服务端不存在

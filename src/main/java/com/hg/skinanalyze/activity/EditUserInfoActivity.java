@@ -1,7 +1,9 @@
 package com.hg.skinanalyze.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -17,9 +19,12 @@ import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
+import com.hg.skinanalyze.config.FileConfig;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.utils.GetPathUtil;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.JsonHelper;
+import com.hg.skinanalyze.utils.PhotoUtils;
 import com.hg.skinanalyze.utils.ProgressDialogUtil;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -35,6 +40,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.File;
 
 /**
  * 完善个人信息页面
@@ -168,6 +175,23 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            PhotoUtils.cropImage(this, Uri.fromFile(new File(FileConfig.PATH_IMAGE_TEMP)));
+        } else if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+            PhotoUtils.cropImage(this, Uri.fromFile(new File(GetPathUtil.getPath(this, data.getData()))));
+        } else if (requestCode == 5003 && resultCode == RESULT_OK) {
+            //上传头像
+            ProgressDialogUtil.showProgressDialog(mContext, "正在上传，请稍后...", true);
+            RequestParams params = new RequestParams();
+            params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
+            params.addBodyParameter("head_image", PhotoUtils.uri2File(this, PhotoUtils.cropImageUri));
+            RequestUtil.request(InterfaceName.URL_IMAGE_UPLOAD, params, handler, 31);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 30:
@@ -189,9 +213,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         if (jsonObject.getString("message").equals("success")) {
                             ToastUtil.showTip(mContext, "上传成功");
                             String url = jsonObject.getString("url");
-                            if (TextUtils.isEmpty(headImg)) {
-                                picPath = url.toString().split(":")[0];
-                            } else {
+                            picPath = url.toString().split(":")[0];
+                            if (!TextUtils.isEmpty(headImg)) {
                                 SpUtil.getSpUtil().putSPValue("head_path", picPath);
                             }
                             App.userBean.setHead_image(picPath);

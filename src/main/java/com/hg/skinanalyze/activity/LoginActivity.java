@@ -240,7 +240,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             //设置别名
                             String user_id = SpUtil.getSpUtil().getSPValue("userId");
                             JPushInterface.setAlias(LoginActivity.this, user_id, tac);
-                            IntentUtil.gotoActivityToTopAndFinish(LoginActivity.this, MainActivity.class);
+                            if (!useInfoModel.getFirst().equals("YES")) {//首次登录由完善资料页保存后进入主界面
+                                IntentUtil.gotoActivityToTopAndFinish(LoginActivity.this, MainActivity.class);
+                            }
                             ToastUtil.showCenter(mContext, "登录成功！");
                         }
                     } else {
