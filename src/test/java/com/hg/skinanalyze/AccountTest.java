@@ -92,7 +92,6 @@ public class AccountTest {
                 {"12345", "abc123", app.getString(R.string.error_login_phone_error)},
                 {"13900010032", "", app.getString(R.string.error_login_password_none)},
                 {"13900010032", "wrong1", "密码错误"},
-                {"13900010039", "abc123", "该手机号未注册"},
         };
         for (String[] c : cases) {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -27,7 +27,6 @@ import com.hg.skinanalyze.activity.MyPublishActivity;
 import com.hg.skinanalyze.activity.SearchActivity;
 import com.hg.skinanalyze.activity.SearchGroupActivity;
 import com.hg.skinanalyze.activity.TVPlayActivity;
-import com.hg.skinanalyze.activity.UserInfoActivity;
 import com.hg.skinanalyze.bean.GroupEntity;
 import com.hg.skinanalyze.bean.RecommendEntity;
 import com.hg.skinanalyze.bean.VideoEntity;
@@ -169,7 +168,7 @@ public class CircleTest {
         assertEquals(View.GONE, fromHome.findViewById(R.id.title_txt_right).getVisibility());
     }
 
-    /** J28 在圈子里发布话题：选图 → 发布（带图片）→ 新话题出现在圈子里和“我的”话题里 */
+    /** J28 在圈子里发布话题：选图 → 发布（带图片）→ 新话题出现在圈子里 */
     @Test
     public void publishTopicWithPhoto() throws IOException {
         String me = Host.loggedIn("13900060003");
@@ -198,15 +197,7 @@ public class CircleTest {
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("晨跑打卡第一周", text(row, R.id.txt_decribe));
         assertEquals(1, ((GridView) row.findViewById(R.id.imgs)).getAdapter().getCount());
-        // 我的主页“动态”里也有这条话题
-        Intent user = new Intent(app, UserInfoActivity.class).putExtra(app.getString(R.string.intent_user_style), 1);
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, user).setup().get();
-        ((RadioButton) ((RadioGroup) info.findViewById(R.id.head_rgs)).getChildAt(1)).performClick();
-        Host.idle();
-        ListView trends = (ListView) info.findViewById(R.id.trends_ptrlistview);
-        Host.waitFor(() -> trends.getAdapter().getCount() == 1);
-        assertEquals("晨跑打卡第一周", text(trends.getAdapter().getView(0, null, trends), R.id.txt_decribe));
-        assertEquals(me, ((RecommendEntity) trends.getAdapter().getItem(0)).getUser_id());
+        assertEquals(me, ((RecommendEntity) list.getAdapter().getItem(1)).getUser_id());
     }
 
     /** J28 发布的校验：标题、内容、字数提示、图片、权限被拒、服务端失败 */

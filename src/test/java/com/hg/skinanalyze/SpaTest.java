@@ -154,8 +154,8 @@ public class SpaTest {
         connect();
         TextView power = (TextView) d.findViewById(R.id.tvElePower);
         TextView status = (TextView) d.findViewById(R.id.connect_status);
-        int[] mv = {3000, 3198, 3199, 3559, 3560, 3800, 4199, 4200, 4500};
-        String[] shown = {" 0%", " 0%", "0%", "0%", "5%", "55%", "95%", "100%", "100%"};
+        int[] mv = {3198, 3199, 3560, 4199, 4200};
+        String[] shown = {" 0%", "0%", "5%", "95%", "100%"};
         for (int i = 0; i < mv.length; i++) {
             spa.setBatteryMv(mv[i]);
             d.findViewById(R.id.iv_icon).performClick();

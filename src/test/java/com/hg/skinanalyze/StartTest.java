@@ -31,7 +31,6 @@ import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,8 +75,8 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
-        // 引导页只出现一次
-        assertFalse(SplashUtils.isFirst(app));
+        // 引导页只出现一次：再次启动直接去登录
+        assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
     }
 
     @Test

@@ -201,14 +201,14 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             if ("YES".equals(recommendEntity.getIs_collection())) {
                 if (recommendEntity.getTitle_id() != null) {
                     if (SpUtil.getSpUtil().getSPValue("userId") != null) {
-                        String url = InterfaceName.URL_CANCEL_COLLECT;
+                        String url = InterfaceName.URL_BASE_71 + "cancelCollection.do";
                         collectStatus(recommendEntity, url, getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
                     }
                 }
             } else {
                 if (recommendEntity.getTitle_id() != null) {
                     if (SpUtil.getSpUtil().getSPValue("userId") != null) {
-                        String url = InterfaceName.URL_COLLECT_ART;
+                        String url = InterfaceName.URL_BASE_71 + "saveTitleCollection.do";
                         collectStatus(recommendEntity, url, getResources().getString(R.string.str_collect_success), getResources().getString(R.string.str_collect_fail), "YES");
                     }
                 }

@@ -156,7 +156,7 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 		if (SpUtil.getSpUtil().getSPValue("logined", false)) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
-			RequestUtil.request(InterfaceName.URL_USER_INFOR, params, handler, 39);
+			RequestUtil.request(InterfaceName.URL_BASE_71 + "getUserInfo.do", params, handler, 39);
 		}
 
 	}// 查询用户信息

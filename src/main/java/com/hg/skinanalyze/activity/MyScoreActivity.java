@@ -73,7 +73,7 @@ public class MyScoreActivity extends BaseActivity {
 		rp.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
 		rp.addBodyParameter("type", "0");
 
-		RequestUtil.request(InterfaceName.URL_USER_INTEGREL, rp, handler, 45);
+		RequestUtil.request(InterfaceName.URL_BASE_1 + "findIntegral.do", rp, handler, 45);
 	}
 
 	@Override

@@ -226,7 +226,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 	private void CheckVersion(RequestParams requestParams) {
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.VERSION_CHECK,
+		httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_BASE_1 + "Updateversion.do",
 				requestParams, new RequestCallBack<String>() {
 
 			@Override

@@ -125,7 +125,7 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
         if ("YES".equals(status)) {
             if (groupEntity.getCircle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
 
-                requestAtt(position, InterfaceName.URL_CELLCIRCLE, context.getResources().getString(R.string.str_cancel_att_success), context.getResources().getString(R.string.str_cancel_att_fail), "NO", status);
+                requestAtt(position, InterfaceName.URL_BASE_1 + "cellCircle.do", context.getResources().getString(R.string.str_cancel_att_success), context.getResources().getString(R.string.str_cancel_att_fail), "NO", status);
 
             } else {
                 ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));
@@ -133,7 +133,7 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
 
         } else {
             if (groupEntity.getCircle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
-                requestAtt(position, InterfaceName.URL_ATTENTIONCIRCLE, context.getResources().getString(R.string.str_att_success), context.getResources().getString(R.string.str_att_fail), "YES", status);
+                requestAtt(position, InterfaceName.URL_BASE_1 + "attentionCircle.do", context.getResources().getString(R.string.str_att_success), context.getResources().getString(R.string.str_att_fail), "YES", status);
             } else {
                 LogUtil.d(context.getResources().getString(R.string.error_id));
             }

@@ -94,7 +94,7 @@ public class MyVideoAdapter extends AppBaseAdapter<VideoEntity> {
         VideoEntity videoEntity = list.get(position);
         String status = videoEntity.getIs_collection();
         if (!TextUtils.isEmpty(SpUtil.getSpUtil().getSPValue("userId"))) {
-            attStatus(position, InterfaceName.URL_CANCEL_COLLECT, context.getResources().getString(R.string.str_cancel_collect_success), context.getResources().getString(R.string.str_cancel_collect_fail), "NO");
+            attStatus(position, InterfaceName.URL_BASE_1 + "cancelCollection.do", context.getResources().getString(R.string.str_cancel_collect_success), context.getResources().getString(R.string.str_cancel_collect_fail), "NO");
 
         } else {
             ToastUtil.showTip(context, context.getResources().getString(R.string.error_id));

@@ -16,6 +16,9 @@ public class InterfaceName {
 
 	/** 网络层 base_url */
 	public final static String URL_BASE = server("http://203.0.113.10:8080") + "/skin-test/skin/";
+	/** 另两台服务器的 base_url（积分、检查更新、圈子关注、视频收藏、他人动态等用 .1，帖子收藏、SPA 用户信息用 .71） */
+	public final static String URL_BASE_1 = server("http://203.0.113.1:8080") + "/skin-test/skin/";
+	public final static String URL_BASE_71 = server("http://203.0.113.71:8080") + "/skin-test/skin/";
 
 	// 图片地址
 	public final static String IMAGE_PATH = server("http://203.0.113.20:8080") + "/pic/";

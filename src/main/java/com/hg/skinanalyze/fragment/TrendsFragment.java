@@ -120,7 +120,7 @@ public class TrendsFragment extends Fragment {
         Log.i("attention_user_id",otherUserId);
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-                InterfaceName.URL_MY_OTHER, params, new RequestCallBack<String>() {
+                InterfaceName.URL_BASE_1 + "findOtherUser.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
@@ -158,7 +158,7 @@ public class TrendsFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
         httpHandler = httpUtils.send(HttpRequest.HttpMethod.POST,
-                InterfaceName.URL_ALL_PUBLISH, params, new RequestCallBack<String>() {
+                InterfaceName.URL_BASE_1 + "findTitleByUId.do", params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;

@@ -75,7 +75,7 @@ public class VideoCollectFragment extends Fragment implements PullToRefreshView.
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MY_COLLECT_VIDEO, params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_BASE_1 + "getCollectionVideo.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

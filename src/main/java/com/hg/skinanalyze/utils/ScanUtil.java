@@ -27,7 +27,7 @@ public class ScanUtil {
     public void scanMusic() {
         MusicList.list.clear();
         String[] projection = {MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
-                MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION};
+                MediaStore.Audio.Media.DATA};
         Cursor cursor;
         try {
             cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection,
@@ -41,12 +41,9 @@ public class ScanUtil {
         }
         while (cursor.moveToNext()) {
             MusicInfo info = new MusicInfo();
-            info.setFile(cursor.getString(0));
             info.setName(TextUtils.isEmpty(cursor.getString(1)) ? cursor.getString(0) : cursor.getString(1));
             info.setArtist(cursor.getString(2));
-            info.setAlbum(cursor.getString(3));
-            info.setPath(cursor.getString(4));
-            info.setTime(FormatUtil.formatTime(cursor.getInt(5)));
+            info.setPath(cursor.getString(3));
             MusicList.list.add(info);
         }
         cursor.close();
