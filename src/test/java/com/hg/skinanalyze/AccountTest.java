@@ -315,6 +315,7 @@ public class AccountTest {
         // 未注册的号码：显示服务端原因
         FindPsdActivity other = Robolectric.buildActivity(FindPsdActivity.class).setup().get();
         type(other, R.id.find_et_phone, "13900010073");
+        ShadowToast.reset();
         other.findViewById(R.id.btn_Verification_code).performClick();
         waitToast();
         type(other, R.id.find_et_code, String.valueOf(sp.getSPValue("code", 0)));

@@ -99,7 +99,7 @@ public class HttpHandler<T> implements Runnable, Handler.Callback {
             if (!cancelled) {
                 handler.obtainMessage(SUCCESS, result).sendToTarget();
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {// 和 xUtils 一样，连接被取消断开等任何异常都算请求失败
             String msg = e.getMessage() != null ? e.getMessage() : e.toString();
             handler.obtainMessage(FAILURE, new Object[]{new HttpException(e), msg}).sendToTarget();
         } finally {
