@@ -245,10 +245,7 @@ public class CircleTest {
         Host.bindUart();
         String me = Host.loggedIn("13900060005");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_footer_rgs);
-        ((RadioButton) tabs.getChildAt(2)).performClick();
-        Host.idle();
-        GroupFragment group = find(main.getSupportFragmentManager().getFragments(), GroupFragment.class);
+        GroupFragment group = groupsTab(main);
         MyGroupFragment my = find(group.getChildFragmentManager().getFragments(), MyGroupFragment.class);
         ListView mine = (ListView) my.getView().findViewById(R.id.mygroup_listview);
         ListView recommend = (ListView) my.getView().findViewById(R.id.recomend_listview);
@@ -280,7 +277,7 @@ public class CircleTest {
         assertEquals(((GroupEntity) all.getAdapter().getItem(3)).getCircle_id(), Host.nextStarted().getStringExtra("thin_circle_id"));
 
         // 我的 → 我加入的圈子
-        ((RadioButton) tabs.getChildAt(3)).performClick();
+        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_footer_rgs)).getChildAt(3)).performClick();
         Host.idle();
         main.findViewById(R.id.mine_btn_group).performClick();
         Intent start = Host.nextStarted();
@@ -319,17 +316,13 @@ public class CircleTest {
         // 关注搜到的圈子：“我的圈子”从未显示过（上一个主界面已关闭）也能关注成功
         Host.bindUart();
         ActivityController<MainActivity> earlier = Robolectric.buildActivity(MainActivity.class).setup();
-        ((RadioButton) ((RadioGroup) earlier.get().findViewById(R.id.main_footer_rgs)).getChildAt(2)).performClick();
-        Host.idle();
+        groupsTab(earlier.get());
         earlier.pause().stop().destroy();
         assertNull(MyGroupFragment.getInstance());
         follow(groups, 0);
         assertTrue(joined(me).contains("147486164410065"));
         // 圈子标签页打开过：关注后“我的圈子”刷新
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_footer_rgs)).getChildAt(2)).performClick();
-        Host.idle();
-        GroupFragment group = find(main.getSupportFragmentManager().getFragments(), GroupFragment.class);
+        GroupFragment group = groupsTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         ListView mine = (ListView) find(group.getChildFragmentManager().getFragments(), MyGroupFragment.class)
                 .getView().findViewById(R.id.mygroup_listview);
         Host.waitFor(() -> mine.getAdapter().getCount() == 1);
@@ -385,6 +378,13 @@ public class CircleTest {
     private ArticleActivity openCircleNow(String circleId) {
         Intent intent = new Intent(app, ArticleActivity.class).putExtra("type", "0").putExtra("thin_circle_id", circleId);
         return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
+    }
+
+    /** 点主界面的“圈子”标签，返回圈子页 */
+    private static GroupFragment groupsTab(MainActivity main) {
+        ((RadioButton) ((RadioGroup) main.findViewById(R.id.main_footer_rgs)).getChildAt(2)).performClick();
+        Host.idle();
+        return find(main.getSupportFragmentManager().getFragments(), GroupFragment.class);
     }
 
     /** 点搜索结果里圈子的关注：显示已关注，3秒刷新后提示关注成功 */

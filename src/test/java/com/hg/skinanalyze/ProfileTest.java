@@ -102,9 +102,7 @@ public class ProfileTest {
         String me = Host.loggedIn("13900020002");
         ActivityController<UserInfoActivity> profile = ownProfile();
         final UserInfoActivity info = profile.get();
-        Host.waitFor(() -> "13900020002".equals(text(info, R.id.user_name)));
-        info.findViewById(R.id.title_txt_right).performClick();
-        EditUserInfoActivity edit = open(EditUserInfoActivity.class);
+        EditUserInfoActivity edit = editScreen(info, "13900020002");
         assertEquals("13900020002", text(edit, R.id.edit_et_nickname));
         ((EditText) edit.findViewById(R.id.edit_et_nickname)).setText("新昵称");
 
@@ -176,7 +174,7 @@ public class ProfileTest {
     @Test
     public void changeAvatarByCameraUploads() throws IOException {
         String me = Host.loggedIn("13900020004");
-        final UserInfoActivity info = ownProfile().get();
+        UserInfoActivity info = ownProfile().get();
         info.findViewById(R.id.user_head_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_select_camera).performClick();
 
@@ -192,10 +190,15 @@ public class ProfileTest {
         assertTrue(user, user.contains("/pic/head/" + me));
         assertEquals(FileConfig.PATH_IMAGE_TEMP, SpUtil.getSpUtil().getSPValue("head_path"));
 
-        Host.waitFor(() -> "13900020004".equals(text(info, R.id.user_name)));
-        info.findViewById(R.id.title_txt_right).performClick();
-        String path = editAvatar(open(EditUserInfoActivity.class), R.id.photo_select_camera, null);
+        String path = editAvatar(editScreen(info, "13900020004"), R.id.photo_select_camera, null);
         assertEquals(path, SpUtil.getSpUtil().getSPValue("head_path"));
+    }
+
+    /** 资料页取到本人（昵称即手机号）后点“编辑”，打开编辑页 */
+    private static EditUserInfoActivity editScreen(UserInfoActivity info, String phone) {
+        Host.waitFor(() -> phone.equals(text(info, R.id.user_name)));
+        info.findViewById(R.id.title_txt_right).performClick();
+        return open(EditUserInfoActivity.class);
     }
 
     /** 在编辑页点头像，拍照（data 为 null）或相册，裁剪后上传并更新头像；返回服务端的新头像路径 */
@@ -222,11 +225,9 @@ public class ProfileTest {
     @Test
     public void avatarFromGalleryAndUploadFailure() throws IOException {
         Host.loggedIn("13900020005");
-        final UserInfoActivity info = ownProfile().get();
+        UserInfoActivity info = ownProfile().get();
         File picked = new File(app.getCacheDir(), "picked.jpg");
-        Host.waitFor(() -> "13900020005".equals(text(info, R.id.user_name)));
-        info.findViewById(R.id.title_txt_right).performClick();
-        editAvatar(open(EditUserInfoActivity.class), R.id.photo_select_album, new Intent().setData(Uri.fromFile(picked)));
+        editAvatar(editScreen(info, "13900020005"), R.id.photo_select_album, new Intent().setData(Uri.fromFile(picked)));
         assertEquals("", SpUtil.getSpUtil().getSPValue("head_path"));
 
         info.findViewById(R.id.user_head_pic).performClick();
