@@ -144,11 +144,15 @@ public class SkinServer {
         switch (name) {
             // ------------------------------------------------ 账号
             case "sendCode.do":
-                // 验证码由手机端生成并校验，服务端只负责下发
+                // 验证码由手机端生成，服务端下发并记下，注册、绑定、找回密码时核对
                 codes.put(v(p, "mobile"), v(p, "content"));
                 System.out.println("短信验证码 " + v(p, "mobile") + "（" + v(p, "type") + "）：" + v(p, "content"));
                 return ok();
             case "register.do": {
+                if (!codeMatches(p)) {
+                    // 调用方把 message 为 fail 当作"已被注册"，其它的当作注册失败
+                    return fail("验证码错误").fluentPut("message", "error");
+                }
                 if (byPhone(v(p, "user_name")) != null) {
                     return fail("该手机号已经被注册");
                 }
@@ -160,6 +164,9 @@ public class SkinServer {
             case "login.do":
                 return v(p, "open_id").isEmpty() ? login(p) : thirdLogin(p);
             case "boundUserInfo.do": {
+                if (!codeMatches(p)) {
+                    return fail("验证码错误");
+                }
                 JSONObject b = byPhone(v(p, "user_name"));
                 if (b == null) {
                     b = newUser(v(p, "user_name"));
@@ -171,6 +178,9 @@ public class SkinServer {
                 return ok();
             }
             case "FindPwd.do": {
+                if (!codeMatches(p)) {
+                    return fail("验证码错误");
+                }
                 JSONObject f = byPhone(v(p, "user_name"));
                 if (f == null) {
                     return fail("该手机号未注册");
@@ -806,6 +816,11 @@ public class SkinServer {
     }
 
     // ---------------------------------------------------------------- 工具
+
+    // 请求带的验证码 code 是否为最近发给手机号 user_name 的那个
+    private boolean codeMatches(Map<String, String> p) {
+        return v(p, "code").equals(codes.get(v(p, "user_name")));
+    }
 
     private static JSONObject ok() {
         return new JSONObject().fluentPut("message", "success").fluentPut("result", "success");

@@ -58,7 +58,7 @@ public class AccountTest {
     /** J03 手机号密码登录：首次登录只去完善资料，登录状态写入 SP；档案完善后只进主界面 */
     @Test
     public void phoneLoginStoresLoginAndGoesOn() {
-        Host.post("register.do", "user_name", "13900010031", "password", "abc123");
+        Host.register("13900010031", "abc123");
         login("13900010031", "abc123");
         // 只启动完善资料页，主界面由它保存后打开
         Intent edit = Host.nextStarted();
@@ -86,7 +86,7 @@ public class AccountTest {
     /** J03 登录的输入校验和服务端拒绝 */
     @Test
     public void phoneLoginRejectsBadInput() {
-        Host.post("register.do", "user_name", "13900010032", "password", "abc123");
+        Host.register("13900010032", "abc123");
         String[][] cases = {
                 {"", "abc123", app.getString(R.string.error_login_phone_none)},
                 {"12345", "abc123", app.getString(R.string.error_login_phone_error)},
@@ -162,7 +162,15 @@ public class AccountTest {
         waitToast();
         assertEquals("发送验证码成功", ShadowToast.getTextOfLatestToast());
         assertFalse(bind.findViewById(R.id.btnCode).isEnabled());
-        type(bind, R.id.etCode, String.valueOf(sp.getSPValue("code", 0)));
+        // 验证码不对：服务端不绑定
+        String code = String.valueOf(sp.getSPValue("code", 0));
+        type(bind, R.id.etCode, code.equals("1000") ? "1001" : "1000");
+        ShadowToast.reset();
+        bind.findViewById(R.id.btnBound).performClick();
+        waitToast();
+        assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
+        type(bind, R.id.etCode, code);
         bind.findViewById(R.id.btnBound).performClick();
         waitFinishing(bind);
         assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
@@ -231,6 +239,9 @@ public class AccountTest {
             assertEquals(expected, ShadowToast.getTextOfLatestToast());
         }
         assertEquals("success", Host.post("login.do", "user_name", "13900010061", "password", "pass61").getString("message"));
+        // 不带发给该号码的验证码，服务端不注册
+        Host.post("register.do", "user_name", "13900010063", "password", "pass63");
+        assertEquals("fail", Host.post("login.do", "user_name", "13900010063", "password", "pass63").getString("message"));
     }
 
     /** J06 注册的校验顺序：手机号、验证码、密码、确认密码、验证码是否一致、协议 */
@@ -282,7 +293,9 @@ public class AccountTest {
     /** J07 找回密码：获取验证码后设置新密码，新密码可登录；校验和未注册号码 */
     @Test
     public void findPasswordSetsNewOne() {
-        Host.post("register.do", "user_name", "13900010071", "password", "old071");
+        Host.register("13900010071", "old071");
+        // 不带验证码直接设置新密码：服务端拒绝
+        assertEquals("验证码错误", Host.post("FindPwd.do", "user_name", "13900010071", "new_password", "new071").getString("result"));
         FindPsdActivity find = Robolectric.buildActivity(FindPsdActivity.class).setup().get();
         // 还没获取验证码
         type(find, R.id.find_et_phone, "13900010071");
@@ -320,8 +333,9 @@ public class AccountTest {
         waitToast();
         type(other, R.id.find_et_code, String.valueOf(sp.getSPValue("code", 0)));
         type(other, R.id.find_et_psw, "new073");
+        ShadowToast.reset();
         other.findViewById(R.id.btn_confrim).performClick();
-        waitFinishing(other);
+        waitToast();
         assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
     }
 

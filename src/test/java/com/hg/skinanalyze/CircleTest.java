@@ -148,7 +148,7 @@ public class CircleTest {
         assertEquals("DetailActivity", login.intent.getStringExtra("flag"));
 
         // 登录后回到详情（结果 22）：页面带上用户，收藏可用
-        Host.post("register.do", "user_name", "13900060002", "password", "123456");
+        Host.register("13900060002", "123456");
         LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
         type(loginScreen, R.id.login_et_name, "13900060002");
         type(loginScreen, R.id.login_et_password, "123456");
@@ -190,6 +190,7 @@ public class CircleTest {
         publish.findViewById(R.id.title_txt_right).performClick();
         Host.waitFor(publish::isFinishing);
         assertEquals("发布话题成功！", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // 再进圈子：新话题在最前，带一张图片
         ArticleActivity again = openCircle(LIFE);
@@ -237,6 +238,8 @@ public class CircleTest {
         publish.findViewById(R.id.title_txt_right).performClick();
         Host.waitFor(() -> "发布话题失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(publish.isFinishing());
+        // "正在发布"的进度框已关闭
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J29 圈子标签页：推荐圈子里关注 → 移到我的圈子；更多圈子；“我的”→ 我加入的圈子 → 进入圈子 */

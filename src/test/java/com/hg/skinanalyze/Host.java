@@ -93,9 +93,15 @@ public final class Host {
         }
     }
 
+    /** 像注册页那样在服务端注册一个用户：先给手机号发验证码，再带着它注册 */
+    public static void register(String phone, String password) {
+        post("sendCode.do", "mobile", phone, "content", "1234", "type", "register");
+        post("register.do", "user_name", phone, "password", password, "code", "1234");
+    }
+
     /** 在服务端注册一个用户，并像 LoginActivity 登录成功后那样记下登录状态；返回 user_id */
     public static String loggedIn(String phone) {
-        post("register.do", "user_name", phone, "password", "123456");
+        register(phone, "123456");
         JSONObject user = post("login.do", "user_name", phone, "password", "123456").getJSONObject("user");
         SpUtil sp = SpUtil.getSpUtil();
         sp.putSPValue("logined", true);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -94,6 +95,12 @@ public class ProfileTest {
         Host.waitFor(() -> posts.getAdapter().getCount() == 1);
         View row = posts.getAdapter().getView(0, null, posts);
         assertEquals("我的第一帖", ((TextView) row.findViewById(R.id.txt_decribe)).getText().toString());
+
+        // 音量键不关闭资料页，返回键关闭
+        info.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(info.isFinishing());
+        info.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(info.isFinishing());
     }
 
     /** J09 编辑资料：选性别、年龄、城市后保存，服务端存下新资料，资料页显示新值 */
@@ -142,7 +149,7 @@ public class ProfileTest {
     /** J09 首次登录完善资料：各项必填、性别只能男或女，保存后进入主界面 */
     @Test
     public void firstLoginCompletesProfileWithChecks() {
-        Host.post("register.do", "user_name", "13900020003", "password", "123456");
+        Host.register("13900020003", "123456");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_et_name)).setText("13900020003");
         ((EditText) login.findViewById(R.id.login_et_password)).setText("123456");
@@ -243,6 +250,17 @@ public class ProfileTest {
         SpUtil.getSpUtil().putSPValue("userId", "0");
         crop(shadow);
         Host.waitFor(() -> ShadowToast.showedToast("上传失败"));
+
+        // 裁剪结果没有写出：上传请求本身失败，进度框关闭，提示上传失败
+        ShadowToast.reset();
+        info.findViewById(R.id.user_head_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_select_album).performClick();
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        new File(PhotoUtils.cropImageUri.getPath()).delete();
+        shadow.receiveResult(crop.intent, Activity.RESULT_OK, null);
+        Host.waitFor(() -> ShadowToast.showedToast("上传失败"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J11 他人主页：关注、取消关注（这里的状态是小写 yes/no），未登录时去登录 */
@@ -251,6 +269,11 @@ public class ProfileTest {
         String other = Host.loggedIn("13900020012");
         Host.post("Editinfo.do", "user_id", other, "nick_name", "邻家女孩", "user_sex", "女", "address_city", "广州", "user_age", "24");
         String me = Host.loggedIn("13900020011");
+        // 取不到他的资料（服务端没有这个用户）时点关注：什么也不做
+        UserInfoActivity missing = otherProfile("0");
+        Host.waitFor(() -> ShadowToast.showedToast("信息更新失败"));
+        missing.findViewById(R.id.title_txt_right1).performClick();
+        assertFalse(missing.isFinishing());
         final UserInfoActivity info = otherProfile(other);
         final TextView follow = (TextView) info.findViewById(R.id.title_txt_right1);
         Host.waitFor(() -> "邻家女孩".equals(text(info, R.id.user_name)) && "广州".equals(text(info, R.id.txt_et_city)));

@@ -108,6 +108,17 @@ public class SettingsTest {
         return null;
     }
 
+    /** 安装包的位置被一个目录占着（存储出错）时点马上升级：进度框关闭，提示下载失败 */
+    private static void upgradeFailsOnStorage() {
+        File apk = new File(Environment.getExternalStorageDirectory(), "SkinTest.apk");
+        apk.delete();
+        assertTrue(apk.mkdirs());
+        updateDialog().findViewById(R.id.update_dialog_positive).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitToast("下载失败");
+        assertFalse(progress.isShowing());
+    }
+
     /** 服务端上该用户的第 i 条自建提醒 */
     private static JSONObject push(String userId, int i) {
         return Host.post("findPushMessage.do", "user_id", userId).getJSONArray("pushList").getJSONObject(i);
@@ -161,6 +172,7 @@ public class SettingsTest {
             shown += d instanceof UpdateDialog ? 1 : 0;
         }
         assertEquals(1, shown);
+        upgradeFailsOnStorage();
     }
 
     /** J33 自定义提醒：添加（选时间、选星期）、修改、关掉、长按删除，服务端都记下 */
@@ -287,7 +299,7 @@ public class SettingsTest {
                 .getJSONObject("list2").getString("push_time"));
     }
 
-    /** J35 消息设置：开关默认全开；关掉系统消息就停止推送，开关状态记住，再进来时恢复推送 */
+    /** J35 消息设置：开关默认全开；关掉系统消息就停止推送，开关状态记住，再进来时推送仍按开关停着，开关都开时恢复 */
     @Test
     public void messageSwitchesStopPushAndAreRemembered() {
         MyMessageActivity message = open(MyMessageActivity.class);
@@ -306,7 +318,9 @@ public class SettingsTest {
         assertFalse(((CheckBox) again.findViewById(R.id.message_system_switch)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.message_sound_switch)).isChecked());
         assertTrue(((CheckBox) again.findViewById(R.id.message_notice_switch)).isChecked());
-        assertFalse(JPushInterface.isPushStopped(again));
+        assertTrue(JPushInterface.isPushStopped(again));
+        again.findViewById(R.id.message_system_switch).performClick();
+        assertFalse(JPushInterface.isPushStopped(open(MyMessageActivity.class)));
     }
 
     /** J38 意见反馈：提交后关闭界面，服务端收到 */
@@ -404,6 +418,9 @@ public class SettingsTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "SkinTest.apk").length() > 0);
         Thread.sleep(300);
         assertNull(Host.nextStarted());
+        setting.findViewById(R.id.setting_btn_check).performClick();
+        Host.waitFor(() -> updateDialog() != null);
+        upgradeFailsOnStorage();
 
         shadowOf((ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         setting.findViewById(R.id.setting_btn_about).performClick();

@@ -180,7 +180,6 @@ public class SkinTest {
         View root = file.getWindow().getDecorView();
         tick(root, "26-30岁");
         tick(root, "白皙");
-        tick(root, "中性");
         tick(root, "痘痘");
         tick(root, "痘印");
         ((RadioGroup) file.findViewById(R.id.file_head_rgs)).getChildAt(1).performClick();
@@ -189,6 +188,13 @@ public class SkinTest {
         tick(root, "正常");
         tick(root, "爱运动");
         tick(root, "补水");
+        // 只差肤质
+        ShadowToast.reset();
+        click(file, R.id.title_txt_right);
+        assertEquals("请把信息填写完整", ShadowToast.getTextOfLatestToast());
+        ((RadioGroup) file.findViewById(R.id.file_head_rgs)).getChildAt(0).performClick();
+        Host.idle();
+        tick(root, "中性");
         click(file, R.id.title_txt_right);
         // 未连接检测仪：去摇一摇，之后进入皮肤检测
         intent = Host.nextStarted();
@@ -234,6 +240,8 @@ public class SkinTest {
             }
         });
         assertEquals("未检查到设备，请检查设备是否开启", ShadowToast.getTextOfLatestToast());
+        // 离开界面再回来，摇一摇仍然有效
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
 
         // 打开检测仪后摇一摇：扫描并连上
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()

@@ -116,6 +116,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 		} else if (flag == 2) {
 			url = InterfaceName.URL_BOUND_PHONE;
 			params.addBodyParameter("user_name", phone);
+			params.addBodyParameter("code", code);
 			params.addBodyParameter("open_id", getIntent().getStringExtra("open_id"));
 			params.addBodyParameter("login_type", getIntent().getStringExtra("login_type"));
 			params.addBodyParameter("head_image", getIntent().getStringExtra("head_image"));
@@ -138,6 +139,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 							jsonObject = new JSONObject(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						if (flag == 1) {
 							try {

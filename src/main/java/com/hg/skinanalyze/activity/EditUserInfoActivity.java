@@ -224,6 +224,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.showTip(mContext, "上传失败");
                     }
                 } else {
                     ToastUtil.showTip(mContext, "上传失败");

@@ -131,6 +131,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_name", etMobile.getText().toString().trim());
         params.addBodyParameter("new_password", password);
+        params.addBodyParameter("code", codeInfo);
         RequestUtil.request(InterfaceName.URL_FIND_PWD, params, handler, 35);
     }
 
@@ -145,8 +146,9 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case 35:
-                JsonHelper.jsonStr(mContext, msg, "设置新密码成功！", "设置新密码失败！请稍后重试！");
-                finish();
+                if (JsonHelper.jsonStr(mContext, msg, "设置新密码成功！", "设置新密码失败！请稍后重试！")) {
+                    finish();
+                }
                 break;
         }
         return true;

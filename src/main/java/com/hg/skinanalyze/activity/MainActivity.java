@@ -294,6 +294,13 @@ public class MainActivity extends BaseActivity implements FragmentTabUtils.OnRgs
             update();
         } catch (IOException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pd.dismiss();
+                    ToastUtil.showTip(MainActivity.this, "下载失败");
+                }
+            });
         }
     }
 

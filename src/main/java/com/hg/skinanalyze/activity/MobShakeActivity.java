@@ -93,6 +93,15 @@ public class MobShakeActivity extends BaseBroadReceiverActivity{
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 回到界面时重新监听摇一摇（onStop 里停了）
+        if (mShakeListener != null) {
+            mShakeListener.start();
+        }
+    }
+
+    @Override
     protected void widgetListener() {
         if (mListener==null) {
             mListener = new ShakeListener.OnShakeListener() {

@@ -178,7 +178,7 @@ public class MyFileActivity extends BaseActivity implements FragmentTabUtils
                                 ToastUtil.showTip(mContext, "请把信息填写完整");
                             } else if (!sb.toString().contains("skin_color")) {
                                 ToastUtil.showTip(mContext, "请把信息填写完整");
-                            } else if (!sb.toString().contains("skin"))
+                            } else if (!sb.toString().contains("skin,"))
 
                             {
                                 ToastUtil.showTip(mContext, "请把信息填写完整");

@@ -48,7 +48,9 @@ public class MyMessageActivity extends BaseActivity implements CompoundButton.On
     protected void init() {
         title.setRightBtnShow(false);
         JPushInterface.setDebugMode(true);
-        if (JPushInterface.isPushStopped(this)) {
+        // 系统消息和新消息提醒都开着时才恢复推送（关掉其中之一时停止了推送）
+        if (JPushInterface.isPushStopped(this) && SpUtil.getSpUtil().getSPValue("system_checked", true)
+                && SpUtil.getSpUtil().getSPValue("notice_checked", true)) {
             JPushInterface.resumePush(this);
         }
         if (SpUtil.getSpUtil().getSPValue("system_checked", true)) {

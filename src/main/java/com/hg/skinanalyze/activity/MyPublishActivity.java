@@ -205,6 +205,7 @@ public class MyPublishActivity extends BaseActivity {
         httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MY_PUBLISH, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo){
+                ProgressDialogUtil.dismissProgressDialog();
                 String results = responseInfo.result ;
                 if (null == results || results.length() <= 0) {
                     ToastUtil.showTip(mContext, "发布话题失败");
@@ -228,8 +229,9 @@ public class MyPublishActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ProgressDialogUtil.dismissProgressDialog();
                 boolean flag = NetUtil.isNetworkAvailable(MyPublishActivity.this);
-                if (flag) {
+                if (!flag) {
                     ToastUtil.showTip(MyPublishActivity.this, "网络连接失败，请坚持网络设置");
                 } else {
                     ToastUtil.showTip(MyPublishActivity.this, "发布话题失败");

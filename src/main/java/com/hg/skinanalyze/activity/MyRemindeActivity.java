@@ -149,7 +149,7 @@ public class MyRemindeActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         boolean flag = NetUtil.isNetworkAvailable(MyRemindeActivity.this);
-                        if (flag) {
+                        if (!flag) {
                             ToastUtil.showTip(MyRemindeActivity.this,"网络连接失败，请坚持网络设置");
                         } else {
                             ToastUtil.showTip(MyRemindeActivity.this,"操作失败");

@@ -390,6 +390,13 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					pd.dismiss();
+					ToastUtil.showTip(MySettingActivity.this, "下载失败");
+				}
+			});
 		}
 	}
 

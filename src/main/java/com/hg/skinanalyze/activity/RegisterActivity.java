@@ -171,6 +171,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.addBodyParameter("user_name", etMobile.getText().toString()
 				.trim()); // 用户名
 		params.addBodyParameter("password", password); // 密码
+		params.addBodyParameter("code", codeInfo); // 验证码，服务端核对
 		params.addBodyParameter("type", "register");
 		params.addBodyParameter("equipment_number",
 				JpushUtils.getDeviceId(RegisterActivity.this));// 注册设备唯一标识码

@@ -194,7 +194,7 @@ public class SearchGroupActivity extends BaseActivity implements AdapterView.OnI
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				LogUtil.e("-------------------------" + result.toString());
+				LogUtil.e("-------------------------" + result);
 				if (null != result && result.length() > 0) {
 					if(s.contains("视频")){
 						VideoBean bean = JSONObject.parseObject(result, VideoBean.class);

@@ -285,6 +285,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(HttpException e, String msg) {
                 Log.e("UserInfoActivity error:", msg);
+                ProgressDialogUtil.dismissProgressDialog();
+                ToastUtil.showTip(mContext, "上传失败");
             }
         });
     }
@@ -386,7 +388,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 if (!SpUtil.getSpUtil().getSPValue("logined", false)) {
                     IntentUtil.gotoActivity(this, LoginActivity.class);
-                } else {
+                } else if (user != null) {
                     attFriendDialog();
                 }
                 break;
@@ -399,7 +401,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void attFriendDialog() {
-        if (user.getIs_follow().equals("yes")) {
+        if ("yes".equals(user.getIs_follow())) {
             if (user.getUser_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
                 //实现取消关注
                 attStatus(InterfaceName.URL_CANCEL_ATT, getResources().getString(R.string.str_cancel_att_success), getResources().getString(R.string.str_cancel_att_fail));
@@ -485,7 +487,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.finish();
             return true;
         }
