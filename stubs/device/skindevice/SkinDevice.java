@@ -55,7 +55,7 @@ public class SkinDevice {
     private boolean notifying;                 // 应用是否已打开TX通知
 
     private int skinSample = 500;
-    private int uvSample = 500;
+    private int[] uvSample = {500};
     private int batteryMv = 3800;
     private int version = 16;
     private int mode = -1, intensity = -1, level = -1;
@@ -96,8 +96,9 @@ public class SkinDevice {
         skinSample = value;
     }
 
-    public void setUvSample(int value) {
-        uvSample = value;
+    /** 紫外线每帧的原始值，多个值时5帧依次轮流取 */
+    public void setUvSample(int... values) {
+        uvSample = values;
     }
 
     public void setBatteryMv(int mv) {
@@ -229,8 +230,9 @@ public class SkinDevice {
     }
 
     /** 连续5帧测量数据 type lo hi */
-    private void sendSamples(int type, int value) {
+    private void sendSamples(int type, int... values) {
         for (int i = 0; i < 5; i++) {
+            int value = values[i % values.length];
             sendFrame(new byte[]{(byte) type, (byte) value, (byte) (value >> 8)});
         }
     }

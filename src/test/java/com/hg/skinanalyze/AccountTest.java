@@ -283,10 +283,10 @@ public class AccountTest {
         Host.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(web).getLastLoadData() != null;
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
             }
         });
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("注册即表示您同意遵守本协议"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("注册即表示您同意遵守本协议"));
         assertEquals("使用协议", ((TextView) page.findViewById(R.id.title_txt_center)).getText().toString());
     }
 

@@ -95,6 +95,8 @@ public class CircleTest {
         Host.waitFor(() -> "+ 关 注".equals(att.getText().toString()));
         assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
         assertFalse(joined(me).contains(SKIN_CARE));
+        // 圈子没取到（不存在）时点关注：什么也不做
+        openCircleNow("0").findViewById(R.id.item_att_status).performClick();
 
         // 帖子：标题、内容、两张图片
         ListView list = (ListView) article.findViewById(R.id.article_view_list);

@@ -60,6 +60,7 @@ import java.util.Scanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,7 @@ public class ContentTest {
         assertEquals(BannerActivity.class.getName(), ad.getComponent().getClassName());
         BannerActivity banner = Robolectric.buildActivity(BannerActivity.class, ad).setup().get();
         assertEquals("广告详情", text(banner.getWindow().getDecorView(), R.id.top_title));
-        assertTrue(shadowOf((WebView) banner.findViewById(R.id.webview)).getLastLoadData().data.contains("芒果美妆"));
+        assertTrue(shadowOf((WebView) banner.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("芒果美妆"));
     }
 
     /** J23 首页天气：设备有了定位，App 启动时发出的定位完成并查到天气，首页头部显示 */
@@ -204,7 +205,7 @@ public class ContentTest {
         int read = readCount("2001");
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         TestDetailActivity detail = Robolectric.buildActivity(TestDetailActivity.class, Host.nextStarted()).setup().get();
-        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadData().data.contains("平均水分42%"));
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data.contains("平均水分42%"));
         Host.waitFor(() -> readCount("2001") == read + 1);
 
         TextView collect = (TextView) detail.findViewById(R.id.title_txt_right);
@@ -363,13 +364,21 @@ public class ContentTest {
         }
     }
 
-    /** 点分享：系统授予存储权限后截屏，弹出分享面板，选 QQ 后面板关闭 */
+    /** 点分享：请求被打断或被拒绝时不再请求；再点分享，系统授予存储权限后截屏，弹出分享面板，选 QQ 后面板关闭 */
     private void share(Activity activity) {
         activity.findViewById(R.id.rightShare).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(111, request.requestCode);
-        shadowOf(activity).grantPermissions(request.requestedPermissions);
         int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(111, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(111, request.requestedPermissions, granted);
+        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(app).getLatestPopupWindow());
+
+        activity.findViewById(R.id.rightShare).performClick();
+        request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity).grantPermissions(request.requestedPermissions);
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(111, request.requestedPermissions, granted);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();

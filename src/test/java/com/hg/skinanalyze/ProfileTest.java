@@ -351,8 +351,8 @@ public class ProfileTest {
 
         list.findViewById(R.id.title_txt_right).performClick();
         final WebView web = (WebView) open(JiFenRuleActivity.class).findViewById(R.id.webview);
-        Host.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("每日签到可获得5积分"));
+        Host.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每日签到可获得5积分"));
     }
 
     /** J37 邀请好友：弹出分享面板，分享到微信完成后面板关闭；分享出错时提示 */

@@ -428,7 +428,7 @@ public class SettingsTest {
         assertNull(Host.nextStarted());
     }
 
-    /** J40 "我的"里的消息入口还没开发，只提示；设备说明页（WebActivity type=9）显示服务端的说明 */
+    /** J40 "我的"里的消息入口还没开发，只提示；设备说明页（WebActivity type=9）显示服务端的说明，没有说明时提示 */
     @Test
     public void undevelopedNewsAndDeviceTutorial() {
         Host.loggedIn("13900070009");
@@ -440,5 +440,8 @@ public class SettingsTest {
 
         WebActivity web = open(WebActivity.class, new Intent().putExtra("type", "9"));
         Host.waitFor(() -> "设备使用说明".equals(text(web.findViewById(R.id.top_title))));
+        // 服务端没有该类型的说明：提示获取失败
+        open(WebActivity.class, new Intent().putExtra("type", "99"));
+        waitToast("获取数据失败");
     }
 }

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -388,22 +389,25 @@ public class SkinTest {
         }
     }
 
-    /** J16 的等级阈值：平均值落在各档时的等级与强度 */
+    /** J16 的等级阈值：平均值落在各档（及两档之间）时的等级与强度 */
     @Test
     public void uvLevelThresholds() {
         readyForTest("13900030019");
         SkinDevice device = connected("00:11:22:33:00:19");
         UltravioletActivity uv = open(UltravioletActivity.class, null);
+        opened.get(opened.size() - 1).pause().resume(); // 离开再回到界面：每帧仍只收一次
         String[][] cases = {
-                // 每帧原始值, 等级, 强度
+                // 每帧原始值（多个值时轮流）, 等级, 强度
                 {"1400", "5级", "很强"},
                 {"1100", "4级", "很强"},
                 {"700", "2级", "弱"},
                 {"500", "1级", "很弱"},
                 {"0", "0级", "很弱"},
+                {"1000,1100", "4级", "很强"},   // 10,11,10,11,10：平均 6.4，落在 6 与 7 之间
+                {"1000,1000,1000,1500", "4级", "很强"},   // 10,10,10,15,10：平均 7
         };
         for (String[] c : cases) {
-            device.setUvSample(Integer.parseInt(c[0]));
+            device.setUvSample(Arrays.stream(c[0].split(",")).mapToInt(Integer::parseInt).toArray());
             click(uv, R.id.tv_test_start);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
             assertEquals(c[0], c[1], text(uv, R.id.txt_test_num));

@@ -3,12 +3,14 @@ package com.hg.skinanalyze;
 import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,12 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import skindevice.SkinDevice;
@@ -87,6 +91,7 @@ public class SpaTest {
     public void connectSpaThenModesIntensityAndBattery() {
         ActivityController<Device002MainActivity> dc = openDevice002("13900040018");
         Device002MainActivity d = dc.get();
+        int bound = shadowOf(app).getBoundServiceConnections().size();
         TextView status = (TextView) d.findViewById(R.id.connect_status);
         AdapterView<?> grid = (AdapterView<?>) d.findViewById(R.id.gvMenu);
         assertEquals("点击连接设备", status.getText().toString());
@@ -99,6 +104,11 @@ public class SpaTest {
         Intent toBlue = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(BlueActivity.class.getName(), toBlue.getComponent().getClassName());
         dc.pause();
+        // 不连接就返回：扫描随界面停止
+        ActivityController<BlueActivity> left = Robolectric.buildActivity(BlueActivity.class, toBlue).setup();
+        left.get().findViewById(R.id.img_back).performClick();
+        left.pause().stop().destroy();
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
         BlueActivity blue = Robolectric.buildActivity(BlueActivity.class, toBlue).setup().get();
         blue.findViewById(R.id.ivRotate).performClick();
         spa.advertise();
@@ -116,6 +126,7 @@ public class SpaTest {
         assertArrayEquals(STOP, last());
         shadowOf(d).receiveResult(toBlue, shadowOf(blue).getResultCode(), shadowOf(blue).getResultIntent());
         dc.resume();
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
         assertEquals("设备已连接", status.getText().toString());
         assertEquals("设备已连接", ((TextView) d.findViewById(R.id.connect_device2)).getText().toString());
 
@@ -145,6 +156,11 @@ public class SpaTest {
         ((AdapterView<?>) d.findViewById(R.id.lv)).performItemClick(null, 1, 1);
         frames(d);
         assertEquals(0, panel.getLeft());
+
+        // 关闭界面：解除 MediaService2 的绑定，注销广播
+        dc.pause().stop().destroy();
+        assertEquals(bound - 1, shadowOf(app).getBoundServiceConnections().size());
+        assertFalse(registered(d.receiver));
     }
 
     /** J18 规则：电量表（≤3198 为 0%，≥4200 为 100%，其余取超过的最高档×5%），设备关机与断开时状态复位，设备类型不符 */
@@ -240,7 +256,8 @@ public class SpaTest {
         ((AdapterView<?>) d.findViewById(R.id.gvMenu)).performItemClick(null, 5, 5);
         Intent toCustom = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(CustomActivity.class.getName(), toCustom.getComponent().getClassName());
-        CustomActivity custom = Robolectric.buildActivity(CustomActivity.class, toCustom).setup().get();
+        ActivityController<CustomActivity> cc = Robolectric.buildActivity(CustomActivity.class, toCustom).setup();
+        CustomActivity custom = cc.get();
         AdapterView<?> modes = (AdapterView<?>) custom.findViewById(R.id.gvCustom);
         assertEquals(8, modes.getCount());
         modes.performItemClick(null, 7, 7);
@@ -279,16 +296,24 @@ public class SpaTest {
                 return spa.getLevel() == 75;
             }
         });
+        // 点预设模式再立即点回手绘：只有一个线程在发点
+        modes.performItemClick(null, 0, 0);
+        modes.performItemClick(null, 8, 8);
+        Host.waitFor(() -> players() == 1);
         // 再点一次停止
         modes.performItemClick(null, 8, 8);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertArrayEquals(STOP, last());
 
-        // 设备断开：提示并退出
+        // 播放中设备断开：提示并退出；界面销毁后播放线程结束，广播注销
+        modes.performItemClick(null, 8, 8);
         spa.disconnect();
         Host.idle();
         assertEquals("设备已经断开", ShadowToast.getTextOfLatestToast());
         assertTrue(custom.isFinishing());
+        cc.pause().stop().destroy();
+        Host.waitFor(() -> players() == 0);
+        assertFalse(registered(custom.receiver));
     }
 
     /** 登录后从主界面测肤页打开 002 设备界面 */
@@ -319,6 +344,16 @@ public class SpaTest {
         Intent intent = new Intent(app, MediaService2.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, MediaService2.class), service.onBind(intent));
+    }
+
+    /** 正在运行的手绘播放线程数 */
+    private static long players() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getSimpleName().equals("WirthThread")).count();
+    }
+
+    /** 接收者是否还登记在 LocalBroadcastManager 里 */
+    private boolean registered(BroadcastReceiver receiver) {
+        return ((Map<?, ?>) ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers")).containsKey(receiver);
     }
 
     /** 设备最近收到的命令 */

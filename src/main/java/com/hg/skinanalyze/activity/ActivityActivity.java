@@ -80,7 +80,7 @@ public class ActivityActivity extends BaseActivity {
             }
             // 列表在 data 中
             JSONObject data = JSONObject.parseObject(result).getJSONObject("data");
-            TestOrBeautyBean bean = JSONObject.parseObject(data.toJSONString(), TestOrBeautyBean.class);
+            TestOrBeautyBean bean = data == null ? new TestOrBeautyBean() : JSONObject.parseObject(data.toJSONString(), TestOrBeautyBean.class);
             if ("success".equals(bean.getMessage()) && bean.getInList() != null) {
                 lists.clear();
                 lists.addAll(bean.getInList());

@@ -84,6 +84,6 @@ public class Article2Activity extends BaseActivity {
 
     private void showContent(String content) {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
-        webView.loadData(content, "text/html;charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 }

@@ -212,7 +212,9 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
         } else {
             switch (v.getId()) {
                 case R.id.item_att_status:
-                    attGroupDialog(groupEntity);
+                    if (groupEntity != null) {//圈子信息还没取到时不处理
+                        attGroupDialog(groupEntity);
+                    }
                     break;
                 case R.id.title_txt_right://进入我的发布界面
                     if (groupEntity != null && groupEntity.getCircle_id() != null) {
@@ -230,7 +232,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
     //关注 取消圈子请求
     private void attGroupDialog(final GroupEntity groupEntity) {
         String status = groupEntity.getIs_follow();
-        if (status.equals("YES")) {//已关注
+        if ("YES".equals(status)) {//已关注
             if (groupEntity.getCircle_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
                 requestAtt(InterfaceName.URL_CELLCIRCLE, mContext.getResources().getString(R.string.str_cancel_att_success), mContext.getResources().getString(R.string.str_cancel_att_fail), "NO", status);
             } else {

@@ -344,12 +344,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 111:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.i("tag", "获取权限成功");
                     shareMethod();
-                } else {
-                    Log.i("tag", "继续获取权限");
-                    quanXian();
                 }
                 break;
             default:
@@ -363,7 +360,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
             Message msg = new Message();
             msg.arg1 = 1;
-            msg.arg2 = android.R.attr.action;
+            msg.arg2 = i;
             msg.obj = platform;
             UIHandler.sendMessage(msg, ArticleDetailActivity.this);
         }

@@ -52,7 +52,7 @@ public class BannerActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         title.setText("广告详情");
-        webView.loadData(banner.getContent(), "text/html;charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, banner.getContent(), "text/html", "UTF-8", null);
     }
 
     @Override

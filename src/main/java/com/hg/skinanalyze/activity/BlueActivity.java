@@ -113,6 +113,15 @@ public class BlueActivity extends BaseBroadReceiverActivity implements View.OnCl
         super.registerReceiver(receiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeTimer();
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        }
+    }
+
     private class BlueAdapter extends BaseAdapter {
 
         @Override
@@ -153,6 +162,7 @@ public class BlueActivity extends BaseBroadReceiverActivity implements View.OnCl
                         @Override
                         public void run() {
                             closeTimer();
+                            mBluetoothAdapter.stopLeScan(mLeScanCallback);
                             ivRotate.clearAnimation();
                             tvName.setImageResource(R.drawable.ic_search_fail_80dp);
                             tvTipOne.setText(getResources().getString(R.string.connect_fail));
@@ -211,6 +221,7 @@ public class BlueActivity extends BaseBroadReceiverActivity implements View.OnCl
             return;
         }
         mBluetoothAdapter.startLeScan(mLeScanCallback);
+        closeTimer();
         initTimer();
         mTimer.schedule(mTimerTask, 5000);
     }

@@ -44,9 +44,9 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 	private SeekBar controlbar;
 	private TextView power;
 	private List<GestureObject> glist = new ArrayList<GestureObject>();
-	private WirthThread thread;
-	private boolean run = false;
-	private boolean isstop = false;
+	private volatile WirthThread thread;
+	private volatile boolean run = false;
+	private volatile boolean isstop = false;
 	public static String GestureFileName = "gesturelist.out";
 	private int index = 0;
 
@@ -58,6 +58,14 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 		initDate();
 		initListener();
 		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, makeGattUpdateIntentFilter());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		run = false;
+		isstop = false;
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
 
 
@@ -339,11 +347,11 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void run() {
 			super.run();
-			while (run) { // 循环播放选中的手绘模式
+			while (run && thread == this) { // 循环播放选中的手绘模式，换了新线程即退出
 				
 				for (int i = 0; i < glist.get(selectposition).getData().length; i++) {
 
-					if (isstop) {
+					if (isstop && thread == this) {
 						
 						Message msg = new Message();
 						msg.what = 1;

@@ -78,7 +78,7 @@ public class DNSActivity extends BaseActivity {
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setLoadWithOverviewMode(true); // 根据内容缩放
 		settings.setJavaScriptEnabled(true);
-		wvRule.loadData(data, "text/html;charset=UTF-8", null);
+		wvRule.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
 		wvRule.setWebViewClient(new WebViewClient() {
 			@Override
 		    public boolean shouldOverrideUrlLoading(WebView view, String url) {

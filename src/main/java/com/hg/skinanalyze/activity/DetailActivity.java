@@ -326,10 +326,8 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 111:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareMethod();
-                } else {
-                    quanXian();
                 }
                 break;
             default:
@@ -346,7 +344,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
             Message msg = new Message();
             msg.arg1 = 1;
-            msg.arg2 = android.R.attr.action;
+            msg.arg2 = action;
             msg.obj = platform;
             UIHandler.sendMessage(msg, DetailActivity.this);
         }

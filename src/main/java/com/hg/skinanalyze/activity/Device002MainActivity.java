@@ -751,7 +751,9 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 		super.onResume();
 		shake();
 		startService();
-		initService();
+		if (serviceConnection == null) { // 只绑定一次，销毁时解绑
+			initService();
+		}
 		if (MainActivity.getInstance().mService != null) {
 			if (MainActivity.getInstance().mService.isConnect() == BluetoothProfile.STATE_CONNECTED) {// 已连接
 				if (UartService.Type == 0x002) {
@@ -771,6 +773,15 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 		}
 		if (user != null) {
 			refreshUserInfoData(user);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+		if (serviceConnection != null) {
+			unbindService(serviceConnection);
 		}
 	}
 

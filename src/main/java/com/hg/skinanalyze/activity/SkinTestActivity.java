@@ -205,10 +205,8 @@ public class SkinTestActivity extends BaseActivity implements FragmentTabUtils.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case 111:
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length>0&&grantResults[0]== PackageManager.PERMISSION_GRANTED){
                     shareMethod();
-                }else{
-                    quanXian();
                 }
                 break;
 
@@ -284,7 +282,7 @@ public class SkinTestActivity extends BaseActivity implements FragmentTabUtils.O
         public void onComplete(Platform plat, int i, HashMap<String, Object> hashMap) {
              Message msg = new Message();
              msg.arg1 = 1;
-             msg.arg2 = android.R.attr.action;
+             msg.arg2 = i;
              msg.obj = plat;
             UIHandler.sendMessage(msg, SkinTestActivity.this);
         }

@@ -111,7 +111,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptEnabled(true);//设置可能支持脚本
         mWebView.setWebChromeClient(new WebViewClient());
-        mWebView.loadData(content, "text/html;charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         mWebView.setWebViewClient(new android.webkit.WebViewClient() {
                                       //记载网页的回调函数
@@ -172,7 +172,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     public void getCollectType() {
-        if (testOrBeautyEntity.getIs_collection().equals("YES")) {
+        if ("YES".equals(testOrBeautyEntity.getIs_collection())) {
             if (testOrBeautyEntity.getInformation_id() != null && SpUtil.getSpUtil().getSPValue("userId") != null) {
                 //取消收藏
                 collectStatus(testOrBeautyEntity, InterfaceName.URL_CANCEL_COLLECT, getResources().getString(R.string.str_cancel_collect_success), getResources().getString(R.string.str_cancel_collect_fail), "NO");
@@ -217,7 +217,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(HttpException error, String msg) {
                 boolean network = NetUtil.isNetworkAvailable(TestDetailActivity.this);
-                if (network) {
+                if (!network) {
                     ToastUtil.showTip(TestDetailActivity.this, "网络连接失败，请坚持网络设置");
                 } else {
                     ToastUtil.showTip(TestDetailActivity.this, collectFail);
@@ -269,7 +269,7 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
                                HashMap<String, Object> hashMap) {
             Message msg = new Message();
             msg.arg1 = 1;
-            msg.arg2 = android.R.attr.action;
+            msg.arg2 = action;
             msg.obj = platform;
             UIHandler.sendMessage(msg, TestDetailActivity.this);
         }
@@ -301,10 +301,8 @@ public class TestDetailActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 111: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareMethod();
-                } else {
-                    quanXian();
                 }
                 break;
             }

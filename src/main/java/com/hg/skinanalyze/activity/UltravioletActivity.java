@@ -152,11 +152,8 @@ public class UltravioletActivity extends BaseBroadReceiverActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 111: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareMethod();
-                } else {
-                    quanXian();
-                    Log.i("log", "继续获取权限");
                 }
             }
             break;
@@ -173,7 +170,7 @@ public class UltravioletActivity extends BaseBroadReceiverActivity implements Vi
         public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             Message msg = new Message();
             msg.arg1 = 1;
-            msg.arg2 = android.R.attr.action;
+            msg.arg2 = action;
             msg.obj = platform;
             UIHandler.sendMessage(msg, UltravioletActivity.this);
         }
@@ -213,6 +210,12 @@ public class UltravioletActivity extends BaseBroadReceiverActivity implements Vi
         super.onResume();
         ult = this;
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, makeGattUpdateIntentFilter());
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -317,7 +320,7 @@ public class UltravioletActivity extends BaseBroadReceiverActivity implements Vi
         for (int i = 0; i < vector.size(); i++) {
             sum += vector.get(i);
         }
-        if (this.sum <= 0) {
+        if (this.sum <= 20) {// 扣除20后不大于0
             testNum.setText("0级");
             testStrong.setText("很弱");
             testReminde.setText("安全可以不采取措施");
@@ -328,15 +331,15 @@ public class UltravioletActivity extends BaseBroadReceiverActivity implements Vi
                 testNum.setText("5级");
                 testStrong.setText("很强");
                 testReminde.setText("有害尽量不外出，必须外出时，要采取一定的防护措施");
-            } else if (this.avg >= 7 && this.avg <= 9) {
+            } else if (this.avg > 6 && this.avg <= 9) {
                 testNum.setText("4级");
                 testStrong.setText("很强");
                 testReminde.setText("在上午十点至下午四点时段避免外出活动，外出时应尽可能在遮荫处");
-            } else if (this.avg >= 5 && this.avg <= 6) {
+            } else if (this.avg > 4 && this.avg <= 6) {
                 testNum.setText("3级");
                 testStrong.setText("中等");
                 testReminde.setText("注意除戴防护帽和太阳镜外，涂擦防晒霜(防晒霜SPF指数应不低于15)");
-            } else if (this.avg >= 3 && this.avg <= 4) {
+            } else if (this.avg > 2 && this.avg <= 4) {
                 testNum.setText("2级");
                 testStrong.setText("弱");
                 testReminde.setText("正常外出戴防护帽或太阳镜");

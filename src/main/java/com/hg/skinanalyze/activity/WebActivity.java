@@ -13,10 +13,12 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.config.InterfaceName;
 import com.hg.skinanalyze.utils.NetUtil;
+import com.hg.skinanalyze.utils.ToastUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -89,9 +91,14 @@ public class WebActivity extends Activity {
                 String msg = responseInfo.result;
                 if(msg != null && msg.length()>0){
                     JSONObject dataJson = JSONObject.parseObject(msg);
-                    JSONObject json = dataJson.getJSONArray("pdd").getJSONObject(0);
+                    JSONArray pdd = dataJson.getJSONArray("pdd");
+                    if (pdd == null || pdd.isEmpty()) { // 服务端没有该类型的说明
+                        ToastUtil.showTip(WebActivity.this, "获取数据失败");
+                        return;
+                    }
+                    JSONObject json = pdd.getJSONObject(0);
                     title.setText(json.getString("title"));
-                    webView.loadData(json.getString("content"), "text/html;charset=UTF-8", null);
+                    webView.loadDataWithBaseURL(null, json.getString("content"), "text/html", "UTF-8", null);
                 }
             }
 
