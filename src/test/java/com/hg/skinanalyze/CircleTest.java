@@ -249,7 +249,8 @@ public class CircleTest {
     public void groupsTabFollowAndMyCircles() {
         Host.bindUart();
         String me = Host.loggedIn("13900060005");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shell.get();
         GroupFragment group = groupsTab(main);
         MyGroupFragment my = find(group.getChildFragmentManager().getFragments(), MyGroupFragment.class);
         ListView mine = (ListView) my.getView().findViewById(R.id.mygroup_listview);
@@ -296,6 +297,15 @@ public class CircleTest {
         Intent open = Host.nextStarted();
         assertEquals(ArticleActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(circle, open.getStringExtra("thin_circle_id"));
+
+        // 在圈子里退出了这唯一的圈子，回来再看圈子标签页：我的圈子为空
+        Host.post("cellCircle.do", "user_id", me, "circle_id", circle);
+        shell.pause().resume();
+        Host.waitFor(() -> recommend.getAdapter().getCount() == 4);
+        groupsTab(main);
+        ((RadioButton) groupTabs.getChildAt(0)).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, mine.getChildCount());
     }
 
     /** J30 搜索：输入文字得到圈子和话题两栏，圈子进入圈子，关注圈子；清空文字收起各栏；热词“视频”得到视频栏，视频进入播放 */
@@ -352,6 +362,11 @@ public class CircleTest {
         Intent play = Host.nextStarted();
         assertEquals(TVPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("3001", ((VideoEntity) play.getSerializableExtra("videoEntity")).getVideo_id());
+        // 收藏搜到的视频：留在列表里，显示已收藏
+        videoList.getAdapter().getView(0, null, videoList).findViewById(R.id.collect).performClick();
+        Host.waitFor(() -> "已收藏".equals(text(videoList.getAdapter().getView(0, null, videoList), R.id.collect)));
+        assertEquals(2, videoList.getAdapter().getCount());
+        assertEquals("3001", Host.post("getCollectionVideo.do", "user_id", me).getJSONArray("viList").getJSONObject(0).getString("video_id"));
     }
 
     // ------------------------------------------------------------ 辅助

@@ -85,6 +85,14 @@ public class ContentTest {
         ListView list = feed("13900050001");
         assertEquals("秋冬口红色号推荐", text(row(list, 0), R.id.txt_decribe));
         assertEquals("小雅爱美妆", text(row(list, 0), R.id.txt_title));
+        // 作者本人看：自己帖子的行复用给别人的帖子时，关注按钮重新显示
+        String me = SpUtil.getSpUtil().getSPValue("userId");
+        SpUtil.getSpUtil().putSPValue("userId", ((RecommendEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).getUser_id());
+        View own = row(list, 0);
+        assertEquals(View.GONE, own.findViewById(R.id.item_att_status).getVisibility());
+        View other = list.getAdapter().getView(list.getHeaderViewsCount() + 1, own, list);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.item_att_status).getVisibility());
+        SpUtil.getSpUtil().putSPValue("userId", me);
         tab(R.id.title_rb_2, TestOrBeautyEntity.class);
         assertEquals("一周皮肤测试报告：水分普遍偏低", text(row(list, 0), R.id.content));
         tab(R.id.title_rb_3, VideoEntity.class);

@@ -77,8 +77,15 @@ public class ProfileTest {
 
     /** J08 我的资料：从“我的”头像进入，显示资料和自己发的帖子 */
     @Test
-    public void ownProfileShowsInfoAndPosts() throws IOException {
+    public void ownProfileShowsInfoAndPosts() throws IOException, InterruptedException {
         String me = Host.loggedIn("13900020001");
+        // 还没有帖子：打开帖子页，应答回来前就离开
+        ActivityController<UserInfoActivity> left = ownProfile();
+        ((RadioGroup) left.get().findViewById(R.id.head_rgs)).getChildAt(1).performClick();
+        left.get().getSupportFragmentManager().executePendingTransactions();
+        left.pause().stop().destroy();
+        Thread.sleep(300);
+        Host.idle();
         Host.post("Editinfo.do", "user_id", me, "nick_name", "小芳", "user_sex", "女", "address_city", "深圳", "user_age", "20");
         publish(me, "我的第一帖");
 

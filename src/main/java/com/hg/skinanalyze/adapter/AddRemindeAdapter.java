@@ -30,7 +30,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.List;
 
 public class AddRemindeAdapter extends AppBaseAdapter<AlarmPushBean>{
-    private String type = "";
     public AddRemindeAdapter(Context context, List list) {
         super(context, list);
     }
@@ -105,6 +104,7 @@ public class AddRemindeAdapter extends AppBaseAdapter<AlarmPushBean>{
                 dilog.setMessage("正在修改...");
                 dilog.show();
                 String remind_type = "";
+                final String type;//每次切换各用各的，应答回来时按它显示开关
 
                 //系统提醒关闭（0），开启（1）
 

@@ -60,6 +60,8 @@ public class ArticleAdapter extends AppBaseAdapter<RecommendEntity> {
 
             LinearAdapter linearAdapter = new LinearAdapter(context, imgUrls, bitmapUtils);
             holder.imgs.setAdapter(linearAdapter);
+        } else {//没有图片：去掉复用行里上一条的图片
+            holder.imgs.setAdapter(null);
         }
         holder.rootlayout.setClickable(true);
         holder.rootlayout.setOnClickListener(new View.OnClickListener() {

@@ -153,6 +153,7 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
 
 
     private void requestAtt(final int position, String url, final String success, final String fail, final String statusTitle, final String status) {
+        final GroupEntity groupEntity = list.get(position);//应答回来时列表可能已变，按圈子而不是位置修改
         httpUtils.send(HttpRequest.HttpMethod.POST, url, getParams(status, position), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -167,25 +168,25 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
                             //判断点击的是哪个页面的按钮，分别对应的修改逻辑也不同
                             if ("23".equals(type)) {
                                 if ("NO".equals(status)) {
-                                    list.get(position).setIs_follow("YES");
+                                    groupEntity.setIs_follow("YES");
                                 } else {
-                                    list.get(position).setIs_follow("NO");
+                                    groupEntity.setIs_follow("NO");
                                 }
                                 notifyDataSetChanged();
                             }
                             else {
                                 if (mygroupListView != null) {
                                     if ("NO".equals(status)) {
-                                        ((MyGroupAdapter) mygroupListView.getAdapter()).changeItem(list.get(position));
-                                        list.remove(position);
+                                        ((MyGroupAdapter) mygroupListView.getAdapter()).changeItem(groupEntity);
+                                        list.remove(groupEntity);
                                         ((MyGroupAdapter) mygroupListView.getAdapter()).notifyDataSetChanged();
                                         ((MyGroupAdapter) recomendListView.getAdapter()).notifyDataSetChanged();
                                     } else {
-                                        list.remove(position);
+                                        list.remove(groupEntity);
                                         notifyDataSetChanged();
                                     }
                                 } else {
-                                    list.remove(position);
+                                    list.remove(groupEntity);
                                     notifyDataSetChanged();
                                 }
 

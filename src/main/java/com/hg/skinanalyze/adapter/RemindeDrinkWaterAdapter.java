@@ -30,7 +30,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.List;
 
 public class RemindeDrinkWaterAdapter extends AppBaseAdapter<AlarmPushBean> {
-    private String type = "";
     private String tipStr = "";
     private String remind_type;
 
@@ -106,6 +105,7 @@ public class RemindeDrinkWaterAdapter extends AppBaseAdapter<AlarmPushBean> {
         holder.switchButton.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, boolean isChecked) {
+                final String type;//每次切换各用各的，应答回来时按它显示开关
                 if (list.get(position).getButton().equals("OPEN")) {
                     type = "0";
                 } else {

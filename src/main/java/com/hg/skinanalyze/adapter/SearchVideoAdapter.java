@@ -68,13 +68,17 @@ public class SearchVideoAdapter extends AppBaseAdapter<VideoEntity> {
 	}
 	public void collect(final int position) {
 		VideoEntity videoEntity = list.get(position);
-		videoEntity.getIs_collection();
+		String status = videoEntity.getIs_collection();
 
 		if (!TextUtils.isEmpty(SpUtil.getSpUtil().getSPValue("userId"))) {
 
 
 
-			attStatus(position, InterfaceName.URL_CANCEL_COLLECT,context.getResources().getString(R.string.str_cancel_collect_success),context.getResources().getString(R.string.str_cancel_collect_fail),"NO");
+			if ("YES".equals(status)) {
+				attStatus(position, InterfaceName.URL_CANCEL_COLLECT,context.getResources().getString(R.string.str_cancel_collect_success),context.getResources().getString(R.string.str_cancel_collect_fail),"NO");
+			} else {
+				attStatus(position, InterfaceName.URL_COLLECT_VIDEO,context.getResources().getString(R.string.str_collect_success),context.getResources().getString(R.string.str_collect_fail),"YES");
+			}
 
 
 
@@ -100,7 +104,7 @@ public class SearchVideoAdapter extends AppBaseAdapter<VideoEntity> {
 						JSONObject jsonObject = new JSONObject(result);
 						String message = jsonObject.getString("message");
 						if(message.equals("success")){
-							list.remove(position);
+							list.get(position).setIs_collection(status);
 							notifyDataSetChanged();
 							ToastUtil.showTip(context, success);
 						}else{

@@ -114,6 +114,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
         if (SpUtil.getSpUtil().getSPValue("userId").equals(testBean.getUser_id())) {
             holder.att_status.setVisibility(View.GONE);
         } else {
+            holder.att_status.setVisibility(View.VISIBLE);
             holder.att_status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -141,6 +142,8 @@ public class TestAdapter extends AppBaseAdapter<Object> {
             String[] imgArray=testBean.getTitle_image().split("#");
             List<String> imgUrls=Arrays.asList(imgArray);
             bitmapUtils.display(holder.img,imgUrls.get(0));
+        } else {//没有标题图片：清掉复用行里上一条的图片
+            bitmapUtils.display(holder.img, "");
         }
         bitmapUtils.display(holder.headImg,testBean.getHead_image());
         holder.headImg.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +172,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
         holder.content.setText(testBean.getTitle());
         holder.txt_total_read.setText(testBean.getRead_count());
         holder.txt_time.setText(getDateToString(testBean.getCreate_time()));
-        bitmapUtils.display(holder.img,testBean.getPic().substring(0,testBean.getPic().length()-1));
+        bitmapUtils.display(holder.img,TextUtils.isEmpty(testBean.getPic())?"":testBean.getPic().substring(0,testBean.getPic().length()-1));
         return convertView;
     }
     private String getDateToString(String time) {
@@ -217,7 +220,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
         holder.content.setText(testBean.getTitle());
         holder.txt_total_read.setText(testBean.getRead_count());
         holder.txt_time.setText(getDateToString(testBean.getCreate_time()));
-        bitmapUtils.display(holder.img,testBean.getPic().substring(0,testBean.getPic().length()-1));
+        bitmapUtils.display(holder.img,TextUtils.isEmpty(testBean.getPic())?"":testBean.getPic().substring(0,testBean.getPic().length()-1));
         return convertView;
     }
 

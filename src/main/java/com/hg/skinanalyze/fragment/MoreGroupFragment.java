@@ -85,6 +85,9 @@ public class MoreGroupFragment extends Fragment implements PullToRefreshView.OnH
         httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MORE_GROUP, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!isAdded()) {//界面已离开，不再处理
+                    return;
+                }
                 String result = responseInfo.result;
                 if (result != null && result.length() > 0) {
                     MoreGroupBean bean = JSONObject.parseObject(result, MoreGroupBean.class);
@@ -96,6 +99,10 @@ public class MoreGroupFragment extends Fragment implements PullToRefreshView.OnH
                                 groupEntities.clear();
                             }
                             groupEntities.addAll(bean.getJoinCircle());
+                            myGroupAdapter.notifyDataSetChanged();
+                            setListViewHeightBasedOnChildren(ptrListView);
+                        } else {//一个圈子也没有了：清空旧列表
+                            groupEntities.clear();
                             myGroupAdapter.notifyDataSetChanged();
                             setListViewHeightBasedOnChildren(ptrListView);
                         }
@@ -112,6 +119,9 @@ public class MoreGroupFragment extends Fragment implements PullToRefreshView.OnH
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!isAdded()) {//界面已离开，不再处理
+                    return;
+                }
                 NetUtil.showTip(getActivity());
                 refreshView.onFooterRefreshComplete();
                 refreshView.onHeaderRefreshComplete();

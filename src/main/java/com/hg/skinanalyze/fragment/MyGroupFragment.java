@@ -129,11 +129,16 @@ public class MyGroupFragment extends Fragment implements AdapterView.OnItemClick
         if (recommendGroupEntities != null) {
             recommendGroupEntities.clear();
         }
+        myGroupAdapter1.notifyDataSetChanged();
+        myGroupAdapter2.notifyDataSetChanged();
         RequestParams params = new RequestParams();
         params.addBodyParameter("user_id", user_id);
         httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_MY_GROUP, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!isAdded()) {//界面已离开，不再处理
+                    return;
+                }
                 String result = responseInfo.result;
                 if (result != null && result.length() > 0) {
                     MyGroupBean bean = JSONObject.parseObject(result, MyGroupBean.class);
@@ -159,6 +164,9 @@ public class MyGroupFragment extends Fragment implements AdapterView.OnItemClick
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!isAdded()) {//界面已离开，不再处理
+                    return;
+                }
                 NetUtil.showTip(getActivity());
             }
         });

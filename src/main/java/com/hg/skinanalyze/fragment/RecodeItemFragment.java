@@ -178,7 +178,7 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 			} else {
 				getDate("");
 			}
-			txtCenter.setText("本周");
+			txtCenter.setText(isMaxcurr(displaytime + 1000L * 60 * 60 * 24 * 7) ? month + "月" + day + "日所在周" : "本周");
 		} else if (timeType.equals("month")) {
 			mChart.setInfo(Mcontact.xLabel3, Mcontact.yLabel);
 			type = "MONTH";
@@ -189,7 +189,7 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 			} else {
 				getDate("");
 			}
-			txtCenter.setText("本月");
+			txtCenter.setText(isMaxcurr(displaytime + 1000L * 60 * 60 * 24 * 30) ? year + "年" + month + "月" : "本月");
 		}
 	}
 
@@ -393,6 +393,9 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 		httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_FINDSKIN, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				if (!isAdded()) {//界面已离开，不再处理
+					return;
+				}
 				String result = responseInfo.result;
 				JSONObject json = JSON.parseObject(result);
 				if (result != null && result.length() > 0 && "success".equals(json.getString("message"))) {
@@ -406,6 +409,9 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public void onFailure(HttpException e, String s) {
+				if (!isAdded()) {//界面已离开，不再处理
+					return;
+				}
 				NetUtil.showTip(getActivity());
 			}
 		});

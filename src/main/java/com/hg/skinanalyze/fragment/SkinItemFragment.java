@@ -300,6 +300,9 @@ public class SkinItemFragment extends Fragment implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (!isAdded()) {//界面已离开，不再处理
+							return;
+						}
 						String _result = responseInfo.result;
 						if (!StringUtil.isBlank(_result)) {
 							JSONObject jsonObject = JSONObject.parseObject(_result);

@@ -189,5 +189,12 @@ public class TrendsFragment extends Fragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (httpHandler != null) {//界面已离开，不再接收帖子应答
+            httpHandler.cancel();
+        }
+    }
 
 }

@@ -96,6 +96,9 @@ public class UserFragment extends Fragment {
         httpUtils.send(HttpRequest.HttpMethod.POST, InterfaceName.URL_BASE_1 + "getUserInfo.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (!isAdded()) {//界面已离开，不再处理
+                    return;
+                }
                 String result = responseInfo.result;
                 if (!TextUtils.isEmpty(result)) {
                     UseInfoModel useInfoModel = JSONObject.parseObject(result, UseInfoModel.class);
