@@ -324,7 +324,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Hand
                             App.userBean = user;
                             refreshUserInfoData(user);
                         }
-                    } else {
+                    } else if (isAdded()) {//界面已离开时不再提示
                         ToastUtil.showTip(getActivity(), getString(R.string.cannot_get_data));
                     }
                 }

@@ -105,6 +105,9 @@ public class VideoCollectFragment extends Fragment implements PullToRefreshView.
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!isAdded()) {//界面已离开，不再处理
+                    return;
+                }
                 ToastUtil.showTip(getActivity(), getString(R.string.cannot_get_data));
                 refreshView.onFooterRefreshComplete();
                 refreshView.onHeaderRefreshComplete();
