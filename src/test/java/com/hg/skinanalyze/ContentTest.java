@@ -27,6 +27,7 @@ import com.hg.skinanalyze.activity.ActivityActivity;
 import com.hg.skinanalyze.activity.ArticleActivity;
 import com.hg.skinanalyze.activity.ArticleDetailActivity;
 import com.hg.skinanalyze.activity.BannerActivity;
+import com.hg.skinanalyze.activity.LoginActivity;
 import com.hg.skinanalyze.activity.MainActivity;
 import com.hg.skinanalyze.activity.MyCollectActivity;
 import com.hg.skinanalyze.activity.TVPlayActivity;
@@ -34,6 +35,7 @@ import com.hg.skinanalyze.activity.TestDetailActivity;
 import com.hg.skinanalyze.bean.RecommendEntity;
 import com.hg.skinanalyze.bean.TestOrBeautyEntity;
 import com.hg.skinanalyze.bean.VideoEntity;
+import com.hg.skinanalyze.callback.Jsin;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.fragment.MainFragment;
 import com.hg.skinanalyze.fragment.MineFragment;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -56,6 +59,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,7 +185,7 @@ public class ContentTest {
 
     /** J24 推荐文章：打开服务端的 H5 页面，收藏 / 取消收藏，截图分享 */
     @Test
-    public void readCollectAndShareRecommendedArticle() {
+    public void readCollectAndShareRecommendedArticle() throws Exception {
         ListView list = feed("13900050004");
         String userId = SpUtil.getSpUtil().getSPValue("userId");
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
@@ -202,6 +207,18 @@ public class ContentTest {
         assertTrue(Host.post("getCollectionTitle.do", "user_id", userId).getJSONArray("pd").isEmpty());
 
         share(article);
+
+        // 网页脚本在后台线程调用的对话框在主线程弹出，“请登录”的确定去登录页
+        Jsin bridge = (Jsin) shadowOf((WebView) article.findViewById(R.id.webview)).getJavascriptInterface("pifulogin");
+        ExecutorService script = Executors.newSingleThreadExecutor();
+        script.submit(bridge::showDialogLength).get();
+        Host.idle();
+        assertEquals("字数过长，不能超过120个字！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.custom_dialog_message));
+        script.submit(bridge::showDialogLogin).get();
+        script.shutdown();
+        Host.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
     }
 
     /** J25 测试报告详情：显示内容、浏览数加一，收藏，分享 */

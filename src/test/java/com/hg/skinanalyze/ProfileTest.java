@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -243,6 +246,19 @@ public class ProfileTest {
         File picked = new File(app.getCacheDir(), "picked.jpg");
         editAvatar(editScreen(info, "13900020005"), R.id.photo_select_album, new Intent().setData(Uri.fromFile(picked)));
         assertEquals("", SpUtil.getSpUtil().getSPValue("head_path"));
+
+        // 新系统的“下载”给出的文档 id 不是数字，而是 raw: 加文件路径
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        String download = new File(app.getCacheDir(), "download.jpg").getPath();
+        info.findViewById(R.id.user_head_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_select_album).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DocumentsContract.buildDocumentUri(downloads.providerInfo.authority, "raw:" + download)));
+        assertEquals(download, SpUtil.getSpUtil().getSPValue("head_path"));
+        assertEquals(5003, shadowOf(info).getNextStartedActivityForResult().requestCode);
 
         info.findViewById(R.id.user_head_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.photo_select_album).performClick();

@@ -28,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,27 @@ public class StartTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertShown(activity, expected[i]);
         }
+    }
+
+    /** 启动后的未捕获异常交给之前装好的处理器（崩溃上报）记录，而不是丢掉它去重启主界面 */
+    @Test
+    public void uncaughtExceptionGoesToCrashReporter() throws InterruptedException {
+        Thread.UncaughtExceptionHandler own = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> reported = new ArrayList<>();
+        // 像 Bugly 那样在 App 启动时装上自己的处理器
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> reported.add(ex));
+        try {
+            app.onCreate();
+            Thread crash = new Thread(() -> {
+                throw new IllegalStateException("后台崩溃");
+            });
+            crash.start();
+            crash.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(own);
+        }
+        assertEquals("后台崩溃", reported.get(0).getMessage());
+        assertNull(Host.nextStarted());
     }
 
     private static void assertShown(MainActivity activity, Class<?> type) {

@@ -18,38 +18,50 @@ public class Jsin {
 
     @JavascriptInterface
     public void showDialogLength(){
-        final CustomDialog customDialog;
-        CustomDialog dialog;
-        customDialog=dialog=new CustomDialog(content,"字数过长，不能超过120个字！","确定","取消");
-        dialog.setOnDialogClickListern(new CustomDialog.OnDialogClick(){
+        // 网页脚本在后台线程调用，对话框要在主线程创建和显示
+        ((Activity)content).runOnUiThread(new Runnable() {
             @Override
-            public void onConfrim() {
-                customDialog.dismiss();
-            }
+            public void run() {
+                final CustomDialog customDialog;
+                CustomDialog dialog;
+                customDialog=dialog=new CustomDialog(content,"字数过长，不能超过120个字！","确定","取消");
+                dialog.setOnDialogClickListern(new CustomDialog.OnDialogClick(){
+                    @Override
+                    public void onConfrim() {
+                        customDialog.dismiss();
+                    }
 
-            @Override public void onCancel() {
-                customDialog.dismiss();
+                    @Override public void onCancel() {
+                        customDialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
     @JavascriptInterface
     public void showDialogLogin(){
-        final CustomDialog customDialog;
-        CustomDialog dialog;
-        customDialog=dialog=new CustomDialog(content,"请登录","确定","取消");
-        dialog.setOnDialogClickListern(new CustomDialog.OnDialogClick(){
+        // 同上，在主线程显示
+        ((Activity)content).runOnUiThread(new Runnable() {
             @Override
-            public void onConfrim() {
-                login();
-            }
+            public void run() {
+                final CustomDialog customDialog;
+                CustomDialog dialog;
+                customDialog=dialog=new CustomDialog(content,"请登录","确定","取消");
+                dialog.setOnDialogClickListern(new CustomDialog.OnDialogClick(){
+                    @Override
+                    public void onConfrim() {
+                        login();
+                    }
 
-            @Override public void onCancel() {
-                customDialog.dismiss();
+                    @Override public void onCancel() {
+                        customDialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         });
-        dialog.show();
     }
 
     @JavascriptInterface

@@ -91,15 +91,22 @@ public class App extends Application {
         CrashReport.initCrashReport(getApplicationContext());
         // 获取当前位置
         placeLocation();
+        crashHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(restartHandler);
     }
 
 
+    /** 之前装好的异常处理器（崩溃上报） */
+    private Thread.UncaughtExceptionHandler crashHandler;
     /** 捕获异常信息的Handler */
     private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
         @Override
         public void uncaughtException(Thread thread, Throwable ex) {
-            restartApp();// 发生任何崩溃事件，重启到主界面
+            if (crashHandler != null) {
+                crashHandler.uncaughtException(thread, ex);// 交给崩溃上报记录并处理
+            } else {
+                restartApp();// 没有崩溃上报时，重启到主界面
+            }
         }
     };
     /** 重启应用方法 */

@@ -20,5 +20,6 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS music");
         db.execSQL("DROP TABLE IF EXISTS lyric");
+        onCreate(db);
     }
 }

@@ -124,10 +124,9 @@ public class UpdateDownloadService extends Service {
 
     @TargetApi(16)
     public void showNotification(CharSequence contentTitle, CharSequence contentText) {
-        updateNotification.icon = R.mipmap.app_logo;
-        updateNotification.tickerText = contentTitle;
-        updateNotification.flags = Notification.FLAG_AUTO_CANCEL;
         updateNotification = new Notification.Builder(this)
+                .setSmallIcon(R.mipmap.app_logo)
+                .setTicker(contentTitle)
                 .setAutoCancel(true)
                 .setContentTitle(contentTitle)
                 .setContentText(contentText)
@@ -209,8 +208,9 @@ public class UpdateDownloadService extends Service {
                     installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(installIntent);
                     if (backgroundDownload) {
-                        updateNotification.defaults = Notification.DEFAULT_SOUND;// 铃声提醒
                         updateNotification = new Notification.Builder(UpdateDownloadService.this)
+                                .setSmallIcon(R.mipmap.app_logo)
+                                .setDefaults(Notification.DEFAULT_SOUND)// 铃声提醒
                                 .setAutoCancel(true)
                                 .setContentTitle(UpdateDownloadService.this.getString(R.string.app_name))
                                 .setWhen(System.currentTimeMillis()).build();

@@ -73,28 +73,31 @@ public class ArticleUtil {
 
                 switch (days[i]) {
                 case "星期一":
-                    mCalendar.add(Calendar.DAY_OF_MONTH, mway >= 2 ? mway - 2 : mway + 5);
+                    mCalendar.add(Calendar.DAY_OF_MONTH, mway <= 2 ? 2 - mway : 9 - mway);
                     break;
                 case "星期二":
-                    mCalendar.add(Calendar.DAY_OF_MONTH, mway >= 3 ? mway - 3 : mway + 4);
+                    mCalendar.add(Calendar.DAY_OF_MONTH, mway <= 3 ? 3 - mway : 10 - mway);
                     break;
                 case "星期三":
-                    mCalendar.add(Calendar.DAY_OF_MONTH, mway >= 4 ? mway - 4 : mway + 3);
+                    mCalendar.add(Calendar.DAY_OF_MONTH, mway <= 4 ? 4 - mway : 11 - mway);
                     break;
                 case "星期四":
-                    mCalendar.add(Calendar.DAY_OF_MONTH, mway >= 5 ? mway - 5 : mway + 2);
+                    mCalendar.add(Calendar.DAY_OF_MONTH, mway <= 5 ? 5 - mway : 12 - mway);
                     break;
                 case "星期五":
-                    mCalendar.add(Calendar.DAY_OF_MONTH, mway >= 6 ? mway - 6 : mway + 1);
+                    mCalendar.add(Calendar.DAY_OF_MONTH, mway <= 6 ? 6 - mway : 13 - mway);
                     break;
                 case "星期六":
-                    mCalendar.add(Calendar.DAY_OF_MONTH, mway >= 7 ? mway - 7 : 7 - mway);
+                    mCalendar.add(Calendar.DAY_OF_MONTH, mway <= 7 ? 7 - mway : 14 - mway);
                     break;
                 case "星期日":
-                    mCalendar.add(Calendar.DAY_OF_MONTH, mway >= 1 ? mway - 1 : mway - 1);
+                    mCalendar.add(Calendar.DAY_OF_MONTH, mway <= 1 ? 1 - mway : 8 - mway);
                     break;
                 default:
                     break;
+                }
+                if (systemTime > mCalendar.getTimeInMillis()) {// 今天的时间已过，下周再提醒
+                    mCalendar.add(Calendar.DAY_OF_MONTH, 7);
                 }
 
                 Intent intent = new Intent("com.hg.skinanalyze");
@@ -158,7 +161,7 @@ public class ArticleUtil {
     }
 
     public static void stopRemind(Context context, int id) {
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 10; i++) {// 每周的 0~6，每天的 8，一次的 9
             Intent intent = new Intent("com.hg.skinanalyze");
             PendingIntent pi = PendingIntent.getBroadcast(context, id * 10 + i, intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);

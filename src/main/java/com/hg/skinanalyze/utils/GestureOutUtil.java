@@ -22,10 +22,8 @@ public class GestureOutUtil<T> {
      * @return 是否保存成功
      */
     public boolean writeListIntoSDcard(String fileName, List<T> list) {
-        try {
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(getFile(fileName)));
+        try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(getFile(fileName)))) {
             oos.writeObject(list);
-            oos.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

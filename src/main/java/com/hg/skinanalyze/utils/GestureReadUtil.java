@@ -21,10 +21,8 @@ public class GestureReadUtil<T> {
         if (!file.exists()) {
             return null;
         }
-        try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+        try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
             List<T> list = (List<T>) ois.readObject();
-            ois.close();
             return list;
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,6 +27,11 @@ public class GetPathUtil {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(authority)) {// 下载
+                if (docId.startsWith("raw:")) {// 新系统的 id 直接是文件路径
+                    return docId.substring(4);
+                } else if (docId.startsWith("msf:")) {// 或是媒体库里的 id
+                    return getDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{docId.substring(4)});
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                         Long.valueOf(docId));
                 return getDataColumn(context, contentUri, null, null);

@@ -12,8 +12,8 @@ public class ImageUtil {
 
     /** Drawable 转 Bitmap */
     public static Bitmap getBitmap(Context context, Drawable drawable) {
-        int width = drawable.getIntrinsicWidth();
-        int height = drawable.getIntrinsicHeight();
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);// 颜色等没有固有大小的为 -1
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, width, height);

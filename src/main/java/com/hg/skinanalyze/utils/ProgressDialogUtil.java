@@ -32,17 +32,18 @@ public class ProgressDialogUtil {
      * @param millisecond
      */
     public static void showProgressDialog(Context context, String processMsg, boolean cancelable, final long millisecond) {
-        if (progressDialog == null) {
+        if (progressDialog == null || !progressDialog.isShowing()) {// 已关闭的可能属于已关闭的页面，不再复用
             progressDialog = new ProgressDialog(context);
         }
         progressDialog.setCancelable(cancelable);
         progressDialog.setMessage(processMsg);
         progressDialog.show();
+        final ProgressDialog dialog = progressDialog;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SystemClock.sleep(millisecond);
-                progressDialog.dismiss();
+                dialog.dismiss();
             }
         }).start();
     }

@@ -64,13 +64,19 @@ public class UpdateDialog extends Dialog {
             positive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    if (positiveListener != null) {
+                        positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    }
+                    dialog.dismiss();
                 }
             });
             negative.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    if (negativeListener != null) {
+                        negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    }
+                    dialog.dismiss();
                 }
             });
             return dialog;

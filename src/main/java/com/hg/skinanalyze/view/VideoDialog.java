@@ -17,9 +17,12 @@ public class VideoDialog extends AlertDialog implements View.OnClickListener,Med
     private ImageView resume_icon;
     private OnDialogClick onDialogClick;
     private View bg;
+    /** 要播放的视频 */
+    private Uri uri;
 
-    public VideoDialog(Context context) {
+    public VideoDialog(Context context, Uri uri) {
         super(context, R.style.DialogTheme);
+        this.uri = uri;
     }
 
     @Override
@@ -31,7 +34,6 @@ public class VideoDialog extends AlertDialog implements View.OnClickListener,Med
         resume_icon = (ImageView)findViewById(R.id.resume_icon);
         delete.setOnClickListener(this);
         resume_icon.setOnClickListener(this);
-        Uri uri = Uri.parse("file:///storage/emulated/0/1.mp4");
                     videoView.setVideoURI(uri);
         MediaController mediaController = new MediaController(getContext());
                     videoView.setMediaController(mediaController);

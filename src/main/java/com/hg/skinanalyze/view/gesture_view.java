@@ -98,6 +98,8 @@ public class gesture_view extends View{
         this.setMeasuredDimension(widthSpecSize,widthSpecSize);
     }else if (heightSpecMode==MeasureSpec.EXACTLY){
         this.setMeasuredDimension(heightSpecSize,heightSpecSize);
+    }else {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
 

@@ -22,6 +22,8 @@ public class TimePicker extends Dialog implements View.OnClickListener {
     private NumberPicker hourPicker;
     private NumberPicker minutePicker;
     private OnTimePickListener onTimePickListener;
+    /** 起止时间：分钟只在起止的那个小时里受限 */
+    private int startHour = 0, startMinute = 0, endHour = 23, endMinute = 59;
 
     /**
      * @param mode 0 为24小时制（调用方只用这一种）
@@ -40,6 +42,12 @@ public class TimePicker extends Dialog implements View.OnClickListener {
         Calendar now = Calendar.getInstance();
         hourPicker.setValue(now.get(Calendar.HOUR_OF_DAY));
         minutePicker.setValue(now.get(Calendar.MINUTE));
+        hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                setMinuteRange();
+            }
+        });
         container.addView(hourPicker);
         container.addView(label(activity, "时"));
         container.addView(minutePicker);
@@ -72,12 +80,22 @@ public class TimePicker extends Dialog implements View.OnClickListener {
 
     public void setRangeStart(int hour, int minute) {
         setRange(hourPicker, hour, hourPicker.getMaxValue());
-        setRange(minutePicker, minute, minutePicker.getMaxValue());
+        startHour = hour;
+        startMinute = minute;
+        setMinuteRange();
     }
 
     public void setRangeEnd(int hour, int minute) {
         setRange(hourPicker, hourPicker.getMinValue(), hour);
-        setRange(minutePicker, minutePicker.getMinValue(), minute);
+        endHour = hour;
+        endMinute = minute;
+        setMinuteRange();
+    }
+
+    /** 按选中的小时设置分钟的范围 */
+    private void setMinuteRange() {
+        int hour = hourPicker.getValue();
+        setRange(minutePicker, hour == startHour ? startMinute : 0, hour == endHour ? endMinute : 59);
     }
 
     /** 顶部分隔线是否显示 */
