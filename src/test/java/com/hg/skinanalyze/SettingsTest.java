@@ -31,6 +31,7 @@ import com.hg.skinanalyze.activity.MySettingActivity;
 import com.hg.skinanalyze.activity.RemindeDetailActivity;
 import com.hg.skinanalyze.activity.RemindeSkinWaterActivity;
 import com.hg.skinanalyze.activity.WebActivity;
+import com.hg.skinanalyze.adapter.AlarmPushBean;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.utils.CacheUtils;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -233,7 +234,9 @@ public class SettingsTest {
         // 关掉开关
         Host.waitFor(() -> "敷睡眠面膜".equals(text(added.getChildAt(0).findViewById(R.id.reminde_txt_title))));
         added.getChildAt(0).findViewById(R.id.reminde_view_switch).performClick();
-        Host.waitFor(() -> "NO".equals(push(userId, 0).getString("button")));
+        // 应答回来后界面重新取了列表，再删除（否则删除后到达的旧列表会把这一行放回去）
+        Host.waitFor(() -> "NO".equals(((AlarmPushBean) added.getAdapter().getItem(0)).getButton()));
+        assertEquals("NO", push(userId, 0).getString("button"));
 
         // 长按删除
         Host.idle();
