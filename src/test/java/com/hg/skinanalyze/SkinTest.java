@@ -54,6 +54,7 @@ import skindevice.SkinDevice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,13 @@ public class SkinTest {
         assertEquals("弹性\n49.88%", text(test, R.id.elasticity));
         assertEquals("油份\n16.92%", text(test, R.id.oil));
         assertEquals("皮肤水份适中,油份正常,弹性适中", text(test, R.id.txt_message));
+        // 分享：权限请求被打断（结果为空）时不弹面板，授予后弹出
+        click(test, R.id.title_txt_right);
+        String[] asked = shadowOf(test).getLastRequestedPermission().requestedPermissions;
+        test.onRequestPermissionsResult(111, new String[0], new int[0]);
+        assertNull(shadowOf(app).getLatestPopupWindow());
+        test.onRequestPermissionsResult(111, asked, new int[asked.length]);
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
 
         Host.waitFor(new Callable<Boolean>() {
             @Override
