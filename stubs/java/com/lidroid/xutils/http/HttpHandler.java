@@ -52,7 +52,10 @@ public class HttpHandler<T> implements Runnable, Handler.Callback {
         cancelled = true;
         HttpURLConnection conn = connection;
         if (mayInterruptIfRunning && conn != null) {
-            conn.disconnect();
+            try {
+                conn.disconnect();
+            } catch (RuntimeException e) {// 后台线程正同时断开/收尾时 JDK 连接的内部客户端可能刚被置空，连接已在关闭
+            }
         }
     }
 
