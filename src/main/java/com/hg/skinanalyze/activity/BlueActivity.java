@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -253,7 +254,7 @@ public class BlueActivity extends BaseBroadReceiverActivity implements View.OnCl
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MainActivity.getInstance().mService.isConnect() == 2) {
+                if (MainActivity.getInstance().mService.isConnect() == BluetoothProfile.STATE_CONNECTED) {
                     MainActivity.getInstance().mService.write("0xE457", 0);
                 }
                 BlueActivity.this.setResult(1);
@@ -322,7 +323,7 @@ public class BlueActivity extends BaseBroadReceiverActivity implements View.OnCl
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (MainActivity.getInstance().mService.isConnect() == 2) {
+                        if (MainActivity.getInstance().mService.isConnect() == BluetoothProfile.STATE_CONNECTED) {
                             MainActivity.getInstance().mService.write("0xE457", 0);
                         }
                         finish();

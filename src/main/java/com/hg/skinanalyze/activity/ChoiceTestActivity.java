@@ -1,6 +1,7 @@
 package com.hg.skinanalyze.activity;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -69,7 +70,7 @@ public class ChoiceTestActivity extends BaseActivity implements View.OnClickList
 			}
 			//紫外线测试蓝牙已连接，直接跳到测试界面，否则连接
 			if(SpUtil.getSpUtil().getSPValue("connect", true)){
-				if(MainActivity.getInstance().mService!=null&&MainActivity.getInstance().mService.isConnect()==2){
+				if(MainActivity.getInstance().mService!=null&&MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED){
 					Log.i("log","--------已连接");
 					IntentUtil.gotoActivityForResult(this,UltravioletActivity.class,555);
 				}else{
@@ -89,7 +90,7 @@ public class ChoiceTestActivity extends BaseActivity implements View.OnClickList
 			}
 			if("NO".equals(SpUtil.getSpUtil().getSPValue("first"))){
 				if(SpUtil.getSpUtil().getSPValue("connect", true)){
-					if(MainActivity.getInstance().mService!=null&&MainActivity.getInstance().mService.isConnect()==2){
+					if(MainActivity.getInstance().mService!=null&&MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED){
 						IntentUtil.gotoActivityForResult(this, SkinTestActivity.class,666);
 					}else{
 						Bundle bundle=new Bundle();

@@ -2,6 +2,7 @@ package com.hg.skinanalyze.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -117,13 +118,13 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 
 					if (list.get(position).isFlag()) {
 						
-						if (MainActivity.getInstance().mService.isConnect()==2) {
+						if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 							MainActivity.getInstance().mService.write("0xE2A0", position+1);
 						}			
 						
 					}else {
 						
-						if (MainActivity.getInstance().mService.isConnect()==2) {
+						if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 							MainActivity.getInstance().mService.write("0xE457", 0);
 						}	
 					}
@@ -159,7 +160,7 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 					isstop = false;
 					
 					// 长按删除数据
-					if (MainActivity.getInstance().mService.isConnect()==2) {
+					if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 						if (position>=8) {
 							new Handler().postDelayed(new Runnable() {
 								
@@ -195,7 +196,7 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 
 				MainActivity.getInstance().mService.write("0xE3C1", progress);
 
-				if (MainActivity.getInstance().mService.isConnect()==2) {
+				if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 
 					MainActivity.getInstance().mService.write("0xE3C1", progress+1);
 					power.setText("强度"+(progress+1)+"档");
@@ -265,7 +266,7 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 		}
 		run = false;
 		isstop = false;
-		if (MainActivity.getInstance().mService.isConnect()==2) {
+		if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 			if (position>=8) {
 				new Handler().postDelayed(new Runnable() {
 					
@@ -295,7 +296,7 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 		case R.id.ivBack: // 退出 CustomActivity
 			run = false;
 			isstop = false;
-			if (MainActivity.getInstance().mService.isConnect()==2) {
+			if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 				new Handler().postDelayed(new Runnable() {
 					
 					@Override
@@ -308,7 +309,7 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.add_custom: // 自定义手绘
-			if (MainActivity.getInstance().mService.isConnect()==2) {
+			if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 				MainActivity.getInstance().mService.write("0xE457", 0);
 			}
 			Intent intent = new Intent(this, GestureActivity.class);
@@ -329,7 +330,7 @@ public class CustomActivity extends Activity implements View.OnClickListener{
 			switch (msg.what) {
 			case 1:
 				int mode = (Integer) msg.obj;
-				if (MainActivity.getInstance().mService.isConnect()==2) {
+				if (MainActivity.getInstance().mService.isConnect()==BluetoothProfile.STATE_CONNECTED) {
 					MainActivity.getInstance().mService.write("0xE457", mode);
 				}
 				break;

@@ -855,7 +855,7 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 				} else if (dd.startsWith("0F")) {
 					// 是从GATT返回的数据
 					ToastUtil.showTip(Device002MainActivity.this, getResources().getString(R.string.device_disconnected));
-					MainActivity.getInstance().mService.mConnectionState = 0;
+					MainActivity.getInstance().mService.mConnectionState = BluetoothProfile.STATE_DISCONNECTED;
 					MainActivity.getInstance().mService.close();
 					connect_status.setText(getResources().getString(R.string.click_connect_device));
 					tvElePower.setText("剩余电量：0%");
