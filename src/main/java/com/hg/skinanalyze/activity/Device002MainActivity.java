@@ -48,6 +48,7 @@ import com.hg.skinanalyze.bluth.UartService;
 import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.dragView.DragLayout;
 import com.hg.skinanalyze.service.MediaBinder2;
 import com.hg.skinanalyze.service.MediaService2;
@@ -156,7 +157,7 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 		if (SpUtil.getSpUtil().getSPValue("logined", false)) {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
-			RequestUtil.request(InterfaceName.URL_BASE_71 + "getUserInfo.do", params, handler, 39);
+			RequestUtil.request(InterfaceName.URL_BASE_71 + "getUserInfo.do", params, handler, Mcontact.USER_INFO_CODE);
 		}
 
 	}// 查询用户信息
@@ -166,7 +167,7 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 39:
+				case Mcontact.USER_INFO_CODE:
 					String result = (String) msg.obj;
 					if (result != null && result.length() > 0) {
 						UseInfoModel useInfoModel = JSONObject.parseObject(result, UseInfoModel.class);

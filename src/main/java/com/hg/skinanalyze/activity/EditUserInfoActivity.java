@@ -21,6 +21,7 @@ import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.config.FileConfig;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.GetPathUtil;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.JsonHelper;
@@ -176,9 +177,9 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == Mcontact.REQUEST_CODE_SELECT_PHOTOGRAPH && resultCode == RESULT_OK) {
             PhotoUtils.cropImage(this, Uri.fromFile(new File(FileConfig.PATH_IMAGE_TEMP)));
-        } else if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Mcontact.REQUEST_CODE_SELECT_LOCAL && resultCode == RESULT_OK && data != null) {
             PhotoUtils.cropImage(this, Uri.fromFile(new File(GetPathUtil.getPath(this, data.getData()))));
         } else if (requestCode == 5003 && resultCode == RESULT_OK) {
             //上传头像

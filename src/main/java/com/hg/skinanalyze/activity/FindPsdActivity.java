@@ -10,6 +10,7 @@ import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.TimeCount;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.JsonHelper;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -121,7 +122,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
         params.addBodyParameter("mobile", etMobile.getText().toString().trim());
         params.addBodyParameter("content", "" + code_findpsw);
         params.addBodyParameter("type", "findpsd");
-        RequestUtil.request(InterfaceName.URL_USER_CODE, params, handler, 33);
+        RequestUtil.request(InterfaceName.URL_USER_CODE, params, handler, Mcontact.VERIFICATIONCODE);
     }
 
     /**
@@ -132,20 +133,20 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
         params.addBodyParameter("user_name", etMobile.getText().toString().trim());
         params.addBodyParameter("new_password", password);
         params.addBodyParameter("code", codeInfo);
-        RequestUtil.request(InterfaceName.URL_FIND_PWD, params, handler, 35);
+        RequestUtil.request(InterfaceName.URL_FIND_PWD, params, handler, Mcontact.FORGETPWDCODE);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 33:
+            case Mcontact.VERIFICATIONCODE:
                 boolean bb = JsonHelper.jsonStr(mContext, msg, "发送验证码成功！", "发送验证码失败！请稍后重试！");
                 if (!bb) {
                     timer.onFinish();
                 }
                 break;
 
-            case 35:
+            case Mcontact.FORGETPWDCODE:
                 if (JsonHelper.jsonStr(mContext, msg, "设置新密码成功！", "设置新密码失败！请稍后重试！")) {
                     finish();
                 }

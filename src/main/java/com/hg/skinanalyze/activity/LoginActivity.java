@@ -33,6 +33,7 @@ import com.hg.skinanalyze.bean.UseInfoModel;
 import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.login.LoginApi;
 import com.hg.skinanalyze.login.OnLoginListener;
 import com.hg.skinanalyze.login.UserInfo;
@@ -254,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ProgressDialogUtil.dismissProgressDialog();
                 break;
             //自己发送的第三方登录请求
-            case 47:
+            case Mcontact.IS_BOUND:
                 String response = (String) msg.obj;
                 JSONObject jsonObject = JSONObject.parseObject(response);
                 if (jsonObject.getString("message").equals("success")) {
@@ -378,7 +379,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.addBodyParameter("login_type", loginType);
             params.addBodyParameter("head_image", head_image);
             params.addBodyParameter("nick_name", nick_name);
-            RequestUtil.request(InterfaceName.URL_USER_LOGIN, params, handler, 47);
+            RequestUtil.request(InterfaceName.URL_USER_LOGIN, params, handler, Mcontact.IS_BOUND);
         }
     }
 
