@@ -16,6 +16,7 @@ import com.hg.skinanalyze.base.BoundBean;
 import com.hg.skinanalyze.base.UserBean;
 import com.hg.skinanalyze.bean.TimeCount;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -145,7 +146,7 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 							try {
 								if (jsonObject.getString("message").equals("success")) {
 									ToastUtil.showTip(mContext, "发送验证码成功");
-									timer = new TimeCount(60 * 1000, 1000,btnCode,etPhone,BoundPhoneActivity.this);
+									timer = new TimeCount(Mcontact.millisInFuture, 1000,btnCode,etPhone,BoundPhoneActivity.this);
 									timer.start();
 								} else {
 									ToastUtil.showTip(mContext, jsonObject.getString("result"));

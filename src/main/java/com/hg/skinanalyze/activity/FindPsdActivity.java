@@ -76,7 +76,7 @@ public class FindPsdActivity extends BaseActivity implements View.OnClickListene
                 } else if (!Tools.isMobileNum(phone)) {
                     ToastUtil.showTip(this, getString(R.string.error_login_phone_error));
                 } else {
-                    timer = new TimeCount(60000, 1000, btnSendCode, etMobile, this);
+                    timer = new TimeCount(Mcontact.millisInFuture, 1000, btnSendCode, etMobile, this);
                     timer.start();
                     requestVerification();
                 }
