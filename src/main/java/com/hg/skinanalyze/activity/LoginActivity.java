@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("user_name", mUserName);
                     params.addBodyParameter("password", mPassword);
-                    dialog = new ProgressDialog(this, 3);
+                    dialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
                     SpannableString msp = new SpannableString("正在登陆...");
                     msp.setSpan(new ForegroundColorSpan(Color.parseColor("#fcb6be")), 0, msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     dialog.setMessage(msp);
