@@ -852,7 +852,7 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 						}
 					}
 				} else if (dd.startsWith("05")) {// 版本号回复
-					String vv = "\n版本:" + (int) ((txValue[1] & 0xff) / 10) + "." + (txValue[1] & 0xff) % 10;// 读出的值如16，转换成1.6版本
+					String vv = "\n版本:" + (txValue[1] & 0xff) / 10 + "." + (txValue[1] & 0xff) % 10;// 读出的值如16，转换成1.6版本
 				} else if (dd.startsWith("0F")) {
 					// 是从GATT返回的数据
 					ToastUtil.showTip(Device002MainActivity.this, getResources().getString(R.string.device_disconnected));
