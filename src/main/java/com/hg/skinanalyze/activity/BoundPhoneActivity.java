@@ -217,10 +217,10 @@ public class BoundPhoneActivity extends BaseActivity implements View.OnClickList
 	TagAliasCallback tac = new TagAliasCallback() {
 
 		@Override
-		public void gotResult(int status, String tags,
-				Set<String> alias) {
+		public void gotResult(int status, String alias,
+				Set<String> tags) {
 
-			user_id =tags;
+			user_id =alias;
 			String logs;
 			switch (status) {
 				case 0:
