@@ -11,6 +11,7 @@ import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.GroupEntity;
 import com.hg.skinanalyze.bean.MineGroupBean;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
 import com.hg.skinanalyze.utils.ToastUtil;
@@ -64,7 +65,7 @@ public class MineGroupActivity extends BaseActivity implements PullToRefreshView
         RequestParams params = new RequestParams();
         if (SpUtil.getSpUtil().getSPValue("userId") != null) {
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
-            RequestUtil.request(InterfaceName.URL_MINE_GROUP, params, handler, 36);
+            RequestUtil.request(InterfaceName.URL_MINE_GROUP, params, handler, Mcontact.MINE_GROUP_CODE);
         } else {
             ToastUtil.showTip(mContext, getResources().getString(R.string.error_data_request));
         }
@@ -74,7 +75,7 @@ public class MineGroupActivity extends BaseActivity implements PullToRefreshView
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 36:
+            case Mcontact.MINE_GROUP_CODE:
                 String result = (String) msg.obj;
                 if (result != null && result.length() > 0) {
                     MineGroupBean bean = JSONObject.parseObject(result, MineGroupBean.class);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.MD5Uutils;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -77,14 +78,14 @@ public class ModifPswActivity extends BaseActivity implements View.OnClickListen
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
             params.addBodyParameter("old_password", oldPwd);
             params.addBodyParameter("new_password", confrimPwd);
-            RequestUtil.request(InterfaceName.URL_CHANGE_PWD,params, handler, 42);
+            RequestUtil.request(InterfaceName.URL_CHANGE_PWD,params, handler, Mcontact.CHANGE_PWD);
 
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-                case 42:
+                case Mcontact.CHANGE_PWD:
                     String result = (String) msg.obj;
                     if (result != null && result.length() > 0) {
                         try {

@@ -14,6 +14,7 @@ import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.Integral;
 import com.hg.skinanalyze.bean.IntegralList;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.RequestUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -73,14 +74,14 @@ public class MyScoreActivity extends BaseActivity {
 		rp.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
 		rp.addBodyParameter("type", "0");
 
-		RequestUtil.request(InterfaceName.URL_BASE_1 + "findIntegral.do", rp, handler, 45);
+		RequestUtil.request(InterfaceName.URL_BASE_1 + "findIntegral.do", rp, handler, Mcontact.USER_INFO_INTEGREL);
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 
 		switch (msg.what) {
-		case 45:
+		case Mcontact.USER_INFO_INTEGREL:
 
 			Integral il = JSONObject.parseObject((String) msg.obj, Integral.class);
 			if ("success".equals(il.getMessage())) {

@@ -12,6 +12,7 @@ import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.bean.TimeCount;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.JpushUtils;
 import com.hg.skinanalyze.utils.JsonHelper;
@@ -93,7 +94,7 @@ public class RegisterActivity extends BaseActivity implements
 				ToastUtil.showTip(this,
 						getString(R.string.error_login_phone_error));
 			} else {
-				timer = new TimeCount(60000, 1000, btnSendCode, etMobile,
+				timer = new TimeCount(Mcontact.millisInFuture, 1000, btnSendCode, etMobile,
 						RegisterActivity.this);
 				timer.start();
 
@@ -160,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.addBodyParameter("content", code_register+""); // 验证码
 		params.addBodyParameter("type", "register");
 		RequestUtil.request(InterfaceName.URL_USER_CODE, params, handler,
-				33);
+				Mcontact.VERIFICATIONCODE);
 	}
 
 	/**
@@ -176,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements
 		params.addBodyParameter("equipment_number",
 				JpushUtils.getDeviceId(RegisterActivity.this));// 注册设备唯一标识码
 		RequestUtil.request(InterfaceName.URL_USER_REGISTER, params, handler,
-				34);
+				Mcontact.REGISTERCODE);
 	}
 
 	@Override
@@ -185,14 +186,14 @@ public class RegisterActivity extends BaseActivity implements
 		switch (msg.what) {
 
 		/** 发送验证码  **/
-		case 33:
+		case Mcontact.VERIFICATIONCODE:
 			bb = JsonHelper.jsonStr(mContext, msg, "发送验证码成功！", "发送验证码失败！请稍后重试！");
 			if(bb==false)
 				timer.onFinish();
 			break;
 
 		/** 注册 **/
-		case 34:
+		case Mcontact.REGISTERCODE:
 			JsonHelper.jsonRegisterStr(mContext, msg, "注册成功！", "该手机号已经被注册！","注册失败！请稍后重试！");
 			finish();
 			break;

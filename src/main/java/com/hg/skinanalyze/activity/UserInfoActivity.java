@@ -27,6 +27,7 @@ import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.config.FileConfig;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.fragment.TrendsFragment;
 import com.hg.skinanalyze.fragment.UserFragment;
 import com.hg.skinanalyze.utils.FragmentTabUtils;
@@ -209,11 +210,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 0) {
-            if (requestCode == 100 && resultCode == RESULT_OK) {
+            if (requestCode == Mcontact.REQUEST_CODE_SELECT_PHOTOGRAPH && resultCode == RESULT_OK) {
                 PhotoUtils.cropImage(this, Uri.fromFile(new File(FileConfig.PATH_IMAGE_TEMP)));
                 userHeadPic.setImageURI(Uri.fromFile(new File(FileConfig.PATH_IMAGE_TEMP)));
                 SpUtil.getSpUtil().putSPValue("head_path", FileConfig.PATH_IMAGE_TEMP);
-            } else if (requestCode == 101 && resultCode == RESULT_OK) {
+            } else if (requestCode == Mcontact.REQUEST_CODE_SELECT_LOCAL && resultCode == RESULT_OK) {
                 if (data != null) {
 
                     Uri uri = data.getData();
