@@ -23,6 +23,7 @@ import com.hg.skinanalyze.R;
 import com.hg.skinanalyze.adapter.PhotoAdapter;
 import com.hg.skinanalyze.base.BaseActivity;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.ProgressDialogUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -101,7 +102,7 @@ public class MyPublishActivity extends BaseActivity {
     @Override
     protected void init(){
         //初始显示最少输入字数
-        inputNumInfo.setText("15"+ getString(R.string.input_wave_line)+"500");
+        inputNumInfo.setText(Mcontact.WORD_MIN_LENGTH+ getString(R.string.input_wave_line)+Mcontact.WORD_MAX_LENGTH);
         photoAdapter = new PhotoAdapter(this,selectedPhotos) ;
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, OrientationHelper.VERTICAL));
         recyclerView.setAdapter(photoAdapter);
@@ -136,7 +137,7 @@ public class MyPublishActivity extends BaseActivity {
                     ToastUtil.showTip(mContext,"请输入您的内容");
                     return;
                 }
-                if (contentInfo.length()< 15){
+                if (contentInfo.length()< Mcontact.WORD_MIN_LENGTH){
                     ToastUtil.showTip(mContext,"您还未满15字哟");
                     return ;
                 }
@@ -169,11 +170,11 @@ public class MyPublishActivity extends BaseActivity {
         public void afterTextChanged(Editable s) {
 
             if (s.length() == 0) {
-                inputNumInfo.setText("15"+ getString(R.string.input_wave_line)+"500");
-            } else if (s.length() > 0 && s.length() < 15) {
-                inputNumInfo.setText("你还差" + (15 - s.length()) + "个字才可以提交");
+                inputNumInfo.setText(Mcontact.WORD_MIN_LENGTH+ getString(R.string.input_wave_line)+Mcontact.WORD_MAX_LENGTH);
+            } else if (s.length() > 0 && s.length() < Mcontact.WORD_MIN_LENGTH) {
+                inputNumInfo.setText("你还差" + (Mcontact.WORD_MIN_LENGTH - s.length()) + "个字才可以提交");
             } else {
-                inputNumInfo.setText("你最多还可以输入" + (500 - s.length()) + "字");
+                inputNumInfo.setText("你最多还可以输入" + (Mcontact.WORD_MAX_LENGTH - s.length()) + "字");
 
             }
 
