@@ -203,7 +203,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 				public void onConfrim() {
 
 					MainActivity.getInstance().finish();
-					App.mContext.getSharedPreferences("skinnanlyze", 0).edit().clear().commit();
+					App.mContext.getSharedPreferences("skinnanlyze", Context.MODE_PRIVATE).edit().clear().commit();
 					IntentUtil.gotoActivityAndFinish(MySettingActivity.this, LoginActivity.class);
 
 				}

@@ -130,8 +130,9 @@ public class RecodeSkinActivity extends BaseActivity implements
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	@SuppressLint("InlinedApi")
 	public void setHideVirtualKey(Window window) {
-		// layout stable / hide navigation / fullscreen flags
-		int uiOptions = 1798;
+		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+				| View.SYSTEM_UI_FLAG_FULLSCREEN;
 		if (Build.VERSION.SDK_INT >= 19) {
 			uiOptions |= 0x00001000;
 		} else {

@@ -1,6 +1,7 @@
 package com.hg.skinanalyze.activity;
 
 import android.Manifest;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -93,7 +94,7 @@ public class SkinTestActivity extends BaseActivity implements FragmentTabUtils.O
                         }
                     }
                 } else if(revalue16.startsWith("0F")){
-                     MainActivity.getInstance().mService.mConnectionState=0;
+                     MainActivity.getInstance().mService.mConnectionState=BluetoothProfile.STATE_DISCONNECTED;
                     MainActivity.getInstance().mService.close();
                     vector.clear();
                     ToastUtil.showTip(SkinTestActivity.this,"设备已经断开");
