@@ -32,7 +32,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +113,7 @@ public class MyRemindeActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("alarm", (Serializable)addDatas.get(position));
+                bundle.putSerializable("alarm", addDatas.get(position));
                 IntentUtil.gotoActivityForResult(mContext, RemindeDetailActivity.class, bundle,333);
             }
         });

@@ -131,9 +131,8 @@ public class RemindeDetailActivity extends BaseActivity implements
 			break;
 		case R.id.txt_frequency:
 			if (alarm != null) {
-				Class<ChoiceWeeksActivity> c = ChoiceWeeksActivity.class;
 				Bundle bundle = new Bundle();
-				IntentUtil.gotoActivityForResult(this, c, bundle, 111);
+				IntentUtil.gotoActivityForResult(this, ChoiceWeeksActivity.class, bundle, 111);
 			} else {
 				IntentUtil.gotoActivityForResult(RemindeDetailActivity.this,
 						ChoiceWeeksActivity.class, 0);
