@@ -191,7 +191,7 @@ public class MyGroupAdapter extends AppBaseAdapter<GroupEntity> {
                                 }
 
                             }
-                            final ProgressDialog dilog = new ProgressDialog(context, 3);
+                            final ProgressDialog dilog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
                             SpannableString msp = new SpannableString("正在刷新数据...");
                             msp.setSpan(new ForegroundColorSpan(Color.parseColor("#fcb6be")), 0, msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             dilog.setMessage(msp);
