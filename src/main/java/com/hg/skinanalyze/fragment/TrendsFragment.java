@@ -131,7 +131,7 @@ public class TrendsFragment extends Fragment {
                                     testBeans.clear();
                                     testBeans.addAll(bean.getPd());
 
-                                    chatAdapter.setC_type(((RecommendEntity)bean.getPd().get(0)).getCircle_type());
+                                    chatAdapter.setC_type(bean.getPd().get(0).getCircle_type());
                                     chatAdapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showTip(getActivity(),getString(R.string.cannot_get_data));
@@ -169,7 +169,7 @@ public class TrendsFragment extends Fragment {
                                     testBeans.clear();
                                     testBeans.addAll(bean.getPd());
 
-                                    chatAdapter.setC_type(((RecommendEntity)bean.getPd().get(0)).getCircle_type());
+                                    chatAdapter.setC_type(bean.getPd().get(0).getCircle_type());
                                     chatAdapter.notifyDataSetChanged();
                                 } else {
                                     ToastUtil.showTip(getActivity(), getString(R.string.cannot_get_data_null));
