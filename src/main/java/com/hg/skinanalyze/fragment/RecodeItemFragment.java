@@ -214,7 +214,7 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 			case "nd":
-				long tem_data = displaytime + (long) (1000L * 60 * 60 * 24);
+				long tem_data = displaytime + (1000L * 60 * 60 * 24);
 				if (isMaxcurr(tem_data)) {
 					displaytime += (1000L * 60 * 60 * 24);
 					mCal = Calendar.getInstance();
@@ -245,7 +245,7 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 			case "nw":
-				long tem_week = displaytime + (long) (1000L * 60 * 60 * 24 * 7);
+				long tem_week = displaytime + (1000L * 60 * 60 * 24 * 7);
 				if (isMaxcurr(tem_week)) {
 					displaytime += (1000L * 60 * 60 * 24 * 7);
 					mCal = Calendar.getInstance();
@@ -284,7 +284,7 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 			case "nm":
-				long tem_month = displaytime + (long) (1000L * 60 * 60 * 24 * 30);
+				long tem_month = displaytime + (1000L * 60 * 60 * 24 * 30);
 				if (isMaxcurr(tem_month)) {
 					displaytime += (1000L * 60 * 60 * 24 * 30);
 					mCal = Calendar.getInstance();

@@ -208,13 +208,13 @@ public class SkinItemFragment extends Fragment implements
 					vector.clear();
 					float oil_number=0;
 					if (frequency_num<400) {
-						oil_number=(float) 35-(float)(400-frequency_num)/50;
+						oil_number=(float) 35-(400-frequency_num)/50;
 					}else if (frequency_num>=800&&frequency_num<910) {
-						oil_number=(float) 15+(float)(frequency_num-600)/50;
+						oil_number=(float) 15+(frequency_num-600)/50;
 					}else if (frequency_num>=910) {
 						oil_number=18;
 					}else {
-						oil_number=(float)15+(float)(frequency_num-400)/50;
+						oil_number=(float)15+(frequency_num-400)/50;
 					}
 					float water_number=0;
 					if (frequency_num-20>910) {
