@@ -328,13 +328,12 @@ public class RecodeItemFragment extends Fragment implements View.OnClickListener
 	}
 
 	// 判断时间是否不晚于当前时间
-	private boolean isMaxcurr(long tem_month) {
+	private boolean isMaxcurr(long time) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.YEAR, cal.get(Calendar.YEAR));
 		cal.set(Calendar.MONTH, cal.get(Calendar.MONTH));
 		cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
-		long xxx = cal.getTimeInMillis();
-		return tem_month <= xxx;
+		return time <= cal.getTimeInMillis();
 	}
 
 	@Override
