@@ -35,6 +35,7 @@ import com.hg.skinanalyze.bean.UserBean;
 import com.hg.skinanalyze.callback.BitMapCallBack;
 import com.hg.skinanalyze.config.App;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.DrawableUtils;
 import com.hg.skinanalyze.utils.ImageUtil;
 import com.hg.skinanalyze.utils.IntentUtil;
@@ -303,7 +304,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Hand
             RequestParams params = new RequestParams();
             params.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue(
                     "userId"));
-            RequestUtil.request(InterfaceName.URL_USER_INFOR, params, handler, 39);
+            RequestUtil.request(InterfaceName.URL_USER_INFOR, params, handler, Mcontact.USER_INFO_CODE);
         }
     }
 
@@ -313,7 +314,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Hand
             case 1:// 失败
                 ToastUtil.showTip(getActivity(), "分享失败");
                 break;
-            case 39:
+            case Mcontact.USER_INFO_CODE:
                 String result = (String) msg.obj;
                 if (result != null && result.length() > 0) {
                     UseInfoModel useInfoModel = JSONObject.parseObject(result, UseInfoModel.class);
