@@ -128,6 +128,6 @@ public class GridAdapter extends BaseAdapter {
     }
 
     public interface OnCheckBoxSelect {
-        void checkBoxSelect(SparseArray<Boolean> checkBox, String title);
+        void checkBoxSelect(SparseArray<Boolean> checkBox, String key);
     }
 }

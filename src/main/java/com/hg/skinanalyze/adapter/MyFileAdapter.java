@@ -59,14 +59,14 @@ public class MyFileAdapter extends AppBaseAdapter<FileEntity> implements GridAda
 
 
     @Override
-    public void checkBoxSelect(SparseArray<Boolean> checkBox, String title) {
+    public void checkBoxSelect(SparseArray<Boolean> checkBox, String key) {
         String selected = "";
         for (int i=0;i<checkBox.size();i++){
             if (checkBox.get(i)){
                 selected += i+",";
             }
         }
-        MyFileActivity.getinstance().upparams.put(title, selected.substring(0,selected.length()-1));
+        MyFileActivity.getinstance().upparams.put(key, selected.substring(0,selected.length()-1));
     }
 
 
