@@ -16,6 +16,7 @@ import com.hg.skinanalyze.bean.RecommendEntity;
 import com.hg.skinanalyze.bean.TestOrBeautyEntity;
 import com.hg.skinanalyze.bean.VideoEntity;
 import com.hg.skinanalyze.config.InterfaceName;
+import com.hg.skinanalyze.config.Mcontact;
 import com.hg.skinanalyze.utils.IntentUtil;
 import com.hg.skinanalyze.utils.NetUtil;
 import com.hg.skinanalyze.utils.SpUtil;
@@ -39,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TestAdapter extends AppBaseAdapter<Object> {
-    private int holderType = 1;
+    private int holderType = Mcontact.TAG_TODAY_RECOMMEND;
     private HttpUtils httpUtils;
 
     public TestAdapter(Context context, List<Object> list,HttpUtils httpUtils) {
@@ -61,7 +62,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
         switch (holderType) {
-            case 1://推荐-->热门
+            case Mcontact.TAG_TODAY_RECOMMEND://推荐-->热门
                 if (convertView != null) {
                     if (!(convertView.getTag() instanceof ViewHolder)) {
                         convertView = null;
@@ -69,7 +70,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
                 }
                 convertView = getHotView(position,convertView,parent);
                 break;
-            case 2://报告
+            case Mcontact.TAG_TEST_REPORT://报告
                 if (convertView != null) {
                     if (!(convertView.getTag() instanceof ViewHolder2)) {
                         convertView = null;
@@ -77,7 +78,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
                 }
                 convertView = getReport(position,convertView,parent);
                 break;
-            case 3://视频
+            case Mcontact.TAG_VIDEO_COLLECT://视频
                 if (convertView != null) {
                     if (!(convertView.getTag() instanceof  ViewHolder3)) {
                         convertView = null;
@@ -85,7 +86,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
                 }
                 convertView = getVideoView(position,convertView,parent);
                 break;
-            case 4://课程
+            case Mcontact.TAG_BEAUTY_COUSE://课程
                 if (convertView != null) {
                     if (!(convertView.getTag() instanceof  ViewHolder4)) {
                         convertView = null;
@@ -337,10 +338,10 @@ public class TestAdapter extends AppBaseAdapter<Object> {
     public RequestParams getParams(int position) {
         RequestParams requestParams = new RequestParams();
 
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == Mcontact.TAG_TODAY_RECOMMEND) {
             requestParams.addBodyParameter("attention_user_id", ((RecommendEntity) list.get(position)).getUser_id());
             requestParams.addBodyParameter("user_id", SpUtil.getSpUtil().getSPValue("userId"));
-        } else if (getItemViewType(position) == 3) {
+        } else if (getItemViewType(position) == Mcontact.TAG_VIDEO_COLLECT) {
             requestParams.addBodyParameter("video_id",((VideoEntity)list.get(position)).getVideo_id());
             requestParams.addBodyParameter("user_id",SpUtil.getSpUtil().getSPValue("userId"));
 
@@ -354,7 +355,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
                 String result = responseInfo.result;
                 if (result != null && result.length() > 0) {
                     try {
-                        if (getItemViewType(position) == 1) {
+                        if (getItemViewType(position) == Mcontact.TAG_TODAY_RECOMMEND) {
                             JSONObject json = new JSONObject(result);
                             String resultEntity = json.getString("message");
                             if (resultEntity.equals("success")) {
@@ -365,7 +366,7 @@ public class TestAdapter extends AppBaseAdapter<Object> {
                             } else {
                                 ToastUtil.showTip(context,fail);
                             }
-                        } else if (getItemViewType(position) == 3) {
+                        } else if (getItemViewType(position) == Mcontact.TAG_VIDEO_COLLECT) {
                             JSONObject jsonObject=new JSONObject(result);
                             String message=jsonObject.getString("message");
                             if(message.equals("success")) {
