@@ -22,17 +22,15 @@ public class Jsin {
         ((Activity)content).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final CustomDialog customDialog;
-                CustomDialog dialog;
-                customDialog=dialog=new CustomDialog(content,"字数过长，不能超过120个字！","确定","取消");
+                final CustomDialog dialog=new CustomDialog(content,"字数过长，不能超过120个字！","确定","取消");
                 dialog.setOnDialogClickListern(new CustomDialog.OnDialogClick(){
                     @Override
                     public void onConfrim() {
-                        customDialog.dismiss();
+                        dialog.dismiss();
                     }
 
                     @Override public void onCancel() {
-                        customDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 dialog.show();
@@ -46,9 +44,7 @@ public class Jsin {
         ((Activity)content).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final CustomDialog customDialog;
-                CustomDialog dialog;
-                customDialog=dialog=new CustomDialog(content,"请登录","确定","取消");
+                final CustomDialog dialog=new CustomDialog(content,"请登录","确定","取消");
                 dialog.setOnDialogClickListern(new CustomDialog.OnDialogClick(){
                     @Override
                     public void onConfrim() {
@@ -56,7 +52,7 @@ public class Jsin {
                     }
 
                     @Override public void onCancel() {
-                        customDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
                 dialog.show();
