@@ -22,8 +22,7 @@ public class GestureReadUtil<T> {
             return null;
         }
         try (ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file))) {
-            List<T> list = (List<T>) ois.readObject();
-            return list;
+            return (List<T>) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
