@@ -440,7 +440,7 @@ public class Device002MainActivity extends AppCompatActivity implements AdapterV
 	private void startService() {
 		// 发送广播更改
 		Intent intent = new Intent("com.cwd.cmeplayer.action.service");
-		intent.putExtra("activity", 0x103);
+		intent.putExtra("activity", MediaService2.ACTIVITY_DEVICE002);
 		sendBroadcast(intent);
 	}
 

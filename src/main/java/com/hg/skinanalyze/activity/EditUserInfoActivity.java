@@ -181,7 +181,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
             PhotoUtils.cropImage(this, Uri.fromFile(new File(FileConfig.PATH_IMAGE_TEMP)));
         } else if (requestCode == Mcontact.REQUEST_CODE_SELECT_LOCAL && resultCode == RESULT_OK && data != null) {
             PhotoUtils.cropImage(this, Uri.fromFile(new File(GetPathUtil.getPath(this, data.getData()))));
-        } else if (requestCode == 5003 && resultCode == RESULT_OK) {
+        } else if (requestCode == PhotoUtils.REQUEST_CODE_CROP && resultCode == RESULT_OK) {
             //上传头像
             ProgressDialogUtil.showProgressDialog(mContext, "正在上传，请稍后...", true);
             RequestParams params = new RequestParams();

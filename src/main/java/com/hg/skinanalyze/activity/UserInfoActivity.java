@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     SpUtil.getSpUtil().putSPValue("head_path", path);
 
                 }
-            } else if (requestCode == 5003 && resultCode == RESULT_OK) {
+            } else if (requestCode == PhotoUtils.REQUEST_CODE_CROP && resultCode == RESULT_OK) {
                 File file = PhotoUtils.uri2File(this, PhotoUtils.cropImageUri);
                 upLoadPortrait(file);
             }

@@ -26,7 +26,7 @@ public class MediaService2 extends Service {
 
     private static final String ACTION_SERVICE = "com.cwd.cmeplayer.action.service";
     // 002设备主界面
-    private static final int ACTIVITY_DEVICE002 = 0x103;
+    public static final int ACTIVITY_DEVICE002 = 0x103;
 
     public static MediaPlayer mediaPlayer;
     // 当前歌曲在 MusicList 中的下标

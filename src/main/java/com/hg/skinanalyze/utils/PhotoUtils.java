@@ -17,7 +17,7 @@ import java.io.File;
 public class PhotoUtils {
 
     /** 裁剪请求码 */
-    private static final int REQUEST_CODE_CROP = 5003;
+    public static final int REQUEST_CODE_CROP = 5003;
 
     /** 裁剪后图片的保存位置 */
     public static Uri cropImageUri = Uri.fromFile(new File(CacheUtils.getImageCache(), "crop.jpg"));
