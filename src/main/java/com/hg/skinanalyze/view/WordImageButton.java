@@ -15,20 +15,22 @@ import com.hg.skinanalyze.R;
 public class WordImageButton extends ImageButton {
 
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float mBaseline;// 文字基线相对于中线的偏移，字号不变，算一次即可
 
     public WordImageButton(Context context, AttributeSet attrs) {
         super(context, attrs, 0);// 不套 ImageButton 的按钮背景，外观同 ImageView
         mPaint.setColor(context.getResources().getColor(R.color.font_color_normal));
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, context.getResources().getDisplayMetrics()));
         mPaint.setTextAlign(Paint.Align.CENTER);
+        Paint.FontMetrics fm = mPaint.getFontMetrics();
+        mBaseline = -(fm.ascent + fm.descent) / 2f;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (getContentDescription() != null) {
-            Paint.FontMetrics fm = mPaint.getFontMetrics();
-            canvas.drawText(getContentDescription().toString(), getWidth() / 2f, (getHeight() - fm.ascent - fm.descent) / 2f, mPaint);
+            canvas.drawText(getContentDescription().toString(), getWidth() / 2f, getHeight() / 2f + mBaseline, mPaint);
         }
     }
 }
